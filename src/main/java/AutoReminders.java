@@ -1,4 +1,5 @@
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -10,10 +11,33 @@ public class AutoReminders
 	private Properties	Props = null;
 
 	
-	// does no work and always reports success
+	// reads the reminder days and the deletion interval from the properties file autoProps,
+	// then sends the reminders; testMail sends them to Globals.test_Email instead of the authors
 	public boolean AutoReminders( String autoProps, boolean testMail )
 	{
-		return true;
+		int[]		reminderInterval	= new int[ 3 ];
+		int			deletionInterval;
+		
+		try
+		{
+			FileInputStream		in		= new FileInputStream(	autoProps	);
+			Props	= new Properties(	);
+			Props.load(	in	);
+			in.close(	);
+			
+			for (  int  x = 0;   x < reminderInterval.length;  ++x	)
+			{
+				reminderInterval[ x ]	= Integer.parseInt(  Props.getProperty(  "reminder.days." + ( x + 1 )  ).trim(	)  );
+			}
+			deletionInterval	= Integer.parseInt(  Props.getProperty(  "deletion.days", defaultDays + ""  ).trim(	)  );
+		}
+		catch (	Exception e	) 
+		{
+			System.err.println(  "AutoReminders:  cannot read the reminder properties " + autoProps + ":  " + e  );
+			return	false;
+		}
+		
+		return	AutoReminders(  !testMail, reminderInterval, deletionInterval  );
 	}
 	
 	// sends reminder letters for entries whose author has not answered
@@ -296,8 +320,8 @@ public class AutoReminders
         			" AS DAYS,"			+
         			"AUTHOR_EMAIL,"		+
         			"usr.EMAIL AS ANNO_EMAIL,"	+
-        			"LOWER(SUBSTR(usr.FIRSTNAME,0,1))||"	+
-        			"LOWER(SUBSTR(usr.LASTNAME,0,1)) AS INITIALS "	+
+        			"LOWER(SUBSTR(usr.FIRSTNAME,1,1))||"	+
+        			"LOWER(SUBSTR(usr.LASTNAME,1,1)) AS INITIALS "	+
  	        	    "FROM ENTRYLOG el,"	+
  	        	    "USERS usr WHERE "	+
  	        	    "AUTHOR_RETURN_DATE IS NOT NULL AND "	+

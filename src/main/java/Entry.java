@@ -239,8 +239,8 @@ public class Entry {
 
 									" ELSE ( CASE\n\t\t\t"
 									+ 
-									"        WHEN LENGTH( " + columnToAppendTo
-									+ ") <= 0 THEN\n\t\t\t"
+									"        WHEN COALESCE(LENGTH( " + columnToAppendTo
+									+ "), 0) <= 0 THEN\n\t\t\t"
 									+ "           " + value + "\n\t\t\t"
 									+ 
 

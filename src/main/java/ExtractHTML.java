@@ -176,17 +176,17 @@ public class ExtractHTML extends JFrame {
 	int ii = 0;
 
         String strSql = (isNew) ? 
-	    "SELECT TO_CHAR(el.BMRBNum) BMRBNO,lt.logDate "+
+	    "SELECT CAST(el.BMRBNum AS TEXT) BMRBNO,lt.logDate "+
 	    " from EntryLog el, logTable lt where el.Status LIKE 'rel%' "+
 	    "AND el.DepNum=lt.DepNum AND lt.newStatus='rel' AND lt.statuslevel=1 "+
 	    "AND lt.logId=(SELECT MAX(logId) FROM logTable a WHERE a.newStatus='rel' AND a.statuslevel=1 AND a.DepNum=lt.DepNum) "+
-	    "AND lt.logDate >= add_months(sysdate,-2) "+
+	    "AND lt.logDate >= LOCALTIMESTAMP - INTERVAL '2 MONTH' "+
 	    " ORDER BY 2 DESC"
-	    : "SELECT TO_CHAR(el.BMRBNum) BMRBNO,lt.logDate "+
+	    : "SELECT CAST(el.BMRBNum AS TEXT) BMRBNO,lt.logDate "+
 	     " from EntryLog el, logTable lt where el.Status LIKE 'rel%' "+
 	     "AND el.DepNum=lt.DepNum AND lt.newStatus='rel' AND lt.statuslevel > 1 "+
 	     "AND lt.logId=(SELECT MAX(logId) FROM logTable a WHERE a.newStatus='rel' AND a.statuslevel > 1 AND a.DepNum=lt.DepNum) "+
-	     "AND lt.logDate >= add_months(sysdate,-2) "+
+	     "AND lt.logDate >= LOCALTIMESTAMP - INTERVAL '2 MONTH' "+
 	     " ORDER BY 2 DESC";
 	
 	ii = (isNew) ? 0 : 5;
@@ -470,7 +470,7 @@ public class ExtractHTML extends JFrame {
     public static boolean generateOnHold(String dir, String htmlDir) {
         ResultSet rs;
         String bmrb,OnHold_Status, line,rest,restLine,received;
-        rs=RunSQL.runQuery("SELECT TO_CHAR(el.BMRBNum) BMRB,el.ONHOLD_STATUS OHSTAT,TO_CHAR(lt.LOGDATE,'MM/DD/YY') RECEIVED FROM EntryLog el, LogTable lt  where el.Status like 'oh%%' AND el.DepNum=lt.DepNum AND lt.NewStatus='nd' ORDER BY BMRBNum DESC");
+        rs=RunSQL.runQuery("SELECT CAST(el.BMRBNum AS TEXT) BMRB,el.ONHOLD_STATUS OHSTAT,TO_CHAR(lt.LOGDATE,'MM/DD/YY') RECEIVED FROM EntryLog el, LogTable lt  where el.Status like 'oh%%' AND el.DepNum=lt.DepNum AND lt.NewStatus='nd' ORDER BY BMRBNum DESC");
         try {
              
 	    RandomAccessFile demoFile = new RandomAccessFile(
@@ -598,7 +598,7 @@ public class ExtractHTML extends JFrame {
         String depNo,bmrb; 
         String line,rest,restLine;
         
-        String strSql = "SELECT TO_CHAR(el.DepNum) DEPNO, TO_CHAR(el.BMRBNum) BMRB,el.Status PUBSTAT,TO_CHAR(lt.LOGDATE,'MM/DD/YY') RECEIVED FROM EntryLog el, LogTable lt  WHERE SUBSTR(el.Status,1,3) IN ('inc','rp','ip','prc','pc','rta','arr') AND el.DepNum=lt.DepNum AND lt.NewStatus='nd' ORDER BY BMRBNum DESC";
+        String strSql = "SELECT CAST(el.DepNum AS TEXT) DEPNO, CAST(el.BMRBNum AS TEXT) BMRB,el.Status PUBSTAT,TO_CHAR(lt.LOGDATE,'MM/DD/YY') RECEIVED FROM EntryLog el, LogTable lt  WHERE SUBSTR(el.Status,1,3) IN ('inc','rp','ip','prc','pc','rta','arr') AND el.DepNum=lt.DepNum AND lt.NewStatus='nd' ORDER BY BMRBNum DESC";
 
         rs=RunSQL.runQuery(strSql);
         try {

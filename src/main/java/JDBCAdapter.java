@@ -130,14 +130,15 @@ boolean metaDataDone = false;
 	*/
 	public boolean removeAllElements() {
 		try {
-			statement.executeUpdate("DROP TABLE entrylog purge");
-		 	statement.executeUpdate("DROP TABLE LogTable purge");
-			statement.executeUpdate("DROP TABLE Weekly_Stats purge");
+			statement.executeUpdate("DROP TABLE entrylog CASCADE");
+		 	statement.executeUpdate("DROP TABLE LogTable CASCADE");
+			statement.executeUpdate("DROP TABLE Weekly_Stats CASCADE");
 		} catch (SQLException e) { System.err.println("JDBCAdapter.removeAllElements while attempting to drop existing tables..  Error:  "+e); }
 		try {
 			statement.executeUpdate(Globals.CreateLogTable);
 			statement.executeUpdate(Globals.CreateEntryLog);
 			statement.executeUpdate(Globals.CreateWeeklyStats);
+			statement.executeUpdate(Globals.CreateProcTimeView);
 		} catch (SQLException e) { System.err.println("JDBCAdapter.removeAllElements while attempting to create data tables..  Error:  "+e); 
 			return false; }
 
@@ -149,12 +150,12 @@ boolean metaDataDone = false;
 	*/
 	public void indexTables() {
 		try {
-			statement.executeUpdate("CREATE INDEX ENTRYLOG_IX1 ON ENTRYLOG(DepNum) parallel (degree 2)");
-			statement.executeUpdate("CREATE INDEX ENTRYLOG_IX2 ON ENTRYLOG(LAST_UPDATED) parallel (degree 2)");
-			statement.executeUpdate("CREATE INDEX ENTRYLOG_IX3 ON ENTRYLOG(DEPNUM,STATUS) parallel (degree 2)");
-		 	statement.executeUpdate("CREATE INDEX LOGTABLE_IX1 ON LOGTABLE(DepNum,NEWSTATUS) parallel (degree 2)");
-			statement.executeUpdate("CREATE INDEX LOGTABLE_IX2 ON LOGTABLE(DepNum,NEWSTATUS,LOGDATE) parallel (degree 2)");
-			statement.executeUpdate("CREATE INDEX LOGTABLE_IX3 ON LOGTABLE(DepNum,NEWSTATUS,STATUSLEVEL,LOGDATE) parallel (degree 2)");
+			statement.executeUpdate("CREATE INDEX ENTRYLOG_IX1 ON ENTRYLOG(DepNum)");
+			statement.executeUpdate("CREATE INDEX ENTRYLOG_IX2 ON ENTRYLOG(LAST_UPDATED)");
+			statement.executeUpdate("CREATE INDEX ENTRYLOG_IX3 ON ENTRYLOG(DEPNUM,STATUS)");
+		 	statement.executeUpdate("CREATE INDEX LOGTABLE_IX1 ON LOGTABLE(DepNum,NEWSTATUS)");
+			statement.executeUpdate("CREATE INDEX LOGTABLE_IX2 ON LOGTABLE(DepNum,NEWSTATUS,LOGDATE)");
+			statement.executeUpdate("CREATE INDEX LOGTABLE_IX3 ON LOGTABLE(DepNum,NEWSTATUS,STATUSLEVEL,LOGDATE)");
 			statement.executeUpdate("CREATE INDEX WEEKLY_STATS_IX1 ON WEEKLY_STATS(WEEK,YEAR)");
 			statement.executeUpdate("CREATE INDEX WEEKLY_STATS_IX2 ON WEEKLY_STATS(WEEK_ENDING)");
 		} catch (SQLException e) { System.err.println("JDBCAdapter.indexTables error:  "+e); }
@@ -263,7 +264,7 @@ boolean metaDataDone = false;
 										sql_stmt.append("TO_DATE(?,'MM/DD/YY'),");
 									else if (!Globals.col[i-1].endsWith("UPDATED"))
 										sql_stmt.append("?,");
-									else sql_stmt.append("TO_DATE(?,'YYYYMMDDHH24MISS')");
+									else sql_stmt.append("TO_TIMESTAMP(?,'YYYYMMDDHH24MISS')");
 							}
 							sql_stmt.append(")");
 							executeInsert(sql_stmt.toString(), params);
@@ -324,7 +325,7 @@ boolean metaDataDone = false;
 								params.addElement(val);
 								if (i == 0 || i == 1 || i == 4) { sql_stmt.append("?,"); }
 								else if (i == 2 || i == 3 || i == 5) {sql_stmt.append("?,"); }
-								else { sql_stmt.append("TO_DATE(?,'MM/DD/YYYY HH24:MI:SS')"); }
+								else { sql_stmt.append("TO_TIMESTAMP(?,'MM/DD/YYYY HH24:MI:SS')"); }
                                                         }
                                                         sql_stmt.append(")");
                                                         executeInsert(sql_stmt.toString(), params);
@@ -338,6 +339,7 @@ boolean metaDataDone = false;
 		}
 		try {
 			connection.commit();
+			connection.setAutoCommit(true);
 		} catch (SQLException e) {
 			System.err.println("JDBCAdapter: : SQL error: "+e);
 		}
@@ -399,6 +401,7 @@ boolean metaDataDone = false;
 		}
 		try {
 			connection.commit();
+			connection.setAutoCommit(true);
 		} catch (SQLException e) {
 			System.err.println("JDBCAdapter: : SQL error: "+e);
 		}
@@ -414,7 +417,7 @@ boolean metaDataDone = false;
 		PreparedStatement ins_pstat = connection.prepareStatement(sql);
 		try {
 			for (int p=0; p<params.size(); p++) {
-				ins_pstat.setString(p+1, (String)params.elementAt(p));
+				ins_pstat.setString(p+1, "".equals(params.elementAt(p)) ? null : (String)params.elementAt(p));
 			}
 			ins_pstat.executeUpdate();
 		} finally {
@@ -613,7 +616,7 @@ boolean metaDataDone = false;
 			Commit_point++;
 			if (Commit_point > 100) {
 				Commit_point = 0;
-				connection.commit();
+				if (!connection.getAutoCommit()) connection.commit();
 			}
 		} catch (SQLException e) { System.err.println("do_stats SQLExecption while running query:  "+qry+" with error:  "+ e); return false; }
 
@@ -685,6 +688,7 @@ boolean metaDataDone = false;
 		res.close();
 		System.out.println("\n\nDone with rebuild.");
 		connection.commit();
+		connection.setAutoCommit(true);
 	} catch (SQLException e) { System.err.println("JDBCAdapter.rebuild_stats SQL Execption:   "); 
 						System.err.println("SQLExecption:  " +e);
         }
@@ -740,7 +744,7 @@ boolean metaDataDone = false;
 	public static void close() throws SQLException {
 		System.out.println("Closing db connection");
       	  	try {
-                	connection.commit();
+                	if (!connection.getAutoCommit()) connection.commit();
 			stats_ins_pstat.close();
 			resultSet.close();
 			statement.close(); 
@@ -765,10 +769,6 @@ boolean metaDataDone = false;
                 	}
         }
 
-	protected void finalize() throws Throwable {
-		close();
-		super.finalize();
-	}
 	public String getColumnName(int column) {
 		if (columnNames[column] != null) {
 			return columnNames[column];

@@ -374,7 +374,7 @@ public class NewUser extends JFrame {
 			+sqlQuote(loginname.getText())+"','"
 			+encrypted_PWD+"',"
 			+start_date+","
-			+"to_date('"+sqlQuote(TERMINATIONDATE.getText())+"','MM/DD/YY'),"
+			+"to_date(NULLIF('"+sqlQuote(TERMINATIONDATE.getText())+"', ''),'MM/DD/YY'),"
 			+"'"+sqlQuote(user_type)+"',"
 			+Globals.bmrbnum_Base+","
 			+Globals.bmrbnum_Max+""))

@@ -109,6 +109,7 @@ public class Statistics extends JFrame {
     JTextArea Message = new JTextArea();
 
     public static void main(String args[]){
+        new JDBCAdapter(Globals.dbURL, Globals.dbDriver, Globals.dbUser, Globals.dbPassword);
         Statistics frame = new Statistics();
         frame.setVisible(true);
     }
@@ -872,6 +873,18 @@ public class Statistics extends JFrame {
 
     void Statistics_windowClosing(java.awt.event.WindowEvent event) {
         dispose();
+    }
+
+    void Statistics_mouseClicked(MouseEvent event) {
+    }
+
+    void Statistics_mouseEntered(MouseEvent event) {
+    }
+
+    void Statistics_mousePressed(MouseEvent event) {
+    }
+
+    void Statistics_mouseMoved(MouseEvent event) {
     }
 
     }

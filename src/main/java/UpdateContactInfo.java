@@ -242,8 +242,8 @@ if(!(dir.endsWith("/"))) {dir = dir + "/";};
  String query = "";
 if( Update_BMRBNUM.isSelected() )
  { if(bmrbnum.length()>1 && bmrbnum.trim().matches("\\d+")) // Constrain UPDATE to only one entry.
-   query = "SELECT DISTINCT TO_CHAR(el.BMRBNum,'999999999') AS BMRBNO, "
-                                          +"TO_CHAR(el.DEPNUM,'999999999') AS DEPNUM, "
+   query = "SELECT DISTINCT TO_CHAR(el.BMRBNum,'FM999999999') AS BMRBNO, "
+                                          +"TO_CHAR(el.DEPNUM,'FM999999999') AS DEPNUM, "
                                           +"el.STATUS AS STATUS from EntryLog el "
                                           +"where el.BMRBNUM="
                                           +bmrbnum;
@@ -257,16 +257,16 @@ if( Update_BMRBNUM.isSelected() )
  }
  else // Constrain UPDATE to entries that arrived after a certain date and time.
 { if(OVERWRITE_CB.isSelected())  // ALL ENTRIES after a certain date.
- query = "SELECT DISTINCT TO_CHAR(el.BMRBNum,'999999999') AS BMRBNO, "
-                                          +"TO_CHAR(el.DEPNUM,'999999999') AS DEPNUM, "
+ query = "SELECT DISTINCT TO_CHAR(el.BMRBNum,'FM999999999') AS BMRBNO, "
+                                          +"TO_CHAR(el.DEPNUM,'FM999999999') AS DEPNUM, "
                                           +"el.STATUS AS STATUS from EntryLog el, logTable lt "
                                           +"where el.DepNum=lt.DepNum "
                                           +"AND lt.logDate >= TO_DATE('"
                                           +startdate
                                           +"','DD-MON-YYYY') ORDER BY DEPNUM";
  else          // If OVERWRITE unchecked, ONLY UPDATE ENTRIES that HAVE NO PREVIOUS INFO.
- query = "SELECT DISTINCT TO_CHAR(el.BMRBNum,'999999999') AS BMRBNO, "
-                                          +"TO_CHAR(el.DEPNUM,'999999999') AS DEPNUM, "
+ query = "SELECT DISTINCT TO_CHAR(el.BMRBNum,'FM999999999') AS BMRBNO, "
+                                          +"TO_CHAR(el.DEPNUM,'FM999999999') AS DEPNUM, "
                                           +"el.STATUS AS STATUS from EntryLog el, logTable lt "
                                           +"where el.DepNum=lt.DepNum "
                                           +"AND lt.logDate >= TO_DATE('"
@@ -281,6 +281,7 @@ if( Update_BMRBNUM.isSelected() )
                      String  n = bmrbs.getString("BMRBNO");
                      String  depNumStr = bmrbs.getString("DEPNUM");
                      String  status = bmrbs.getString("STATUS");
+                     filePath = "";  // No file of a previous entry.
                      int fullFileFound = 0;
                      int strFileFound = 0;
                      int starFileFound = 0;
@@ -359,6 +360,7 @@ if( Update_BMRBNUM.isSelected() )
                             while( retryFlag != 0)
                             {
                               attempt++;
+                              if( !new File(filePath).isFile() ) { rs = false; Failed_Entries.add("bmr"+n); break; } // No file: entry failed.
                               inStream = new FileInputStream(filePath);
                               ContactParser cp = new ContactParser();
                               cp.parse(

@@ -1,0 +1,6 @@
+// Stand-in for the EDU.bmrb.starlibj library of the data bank, written for ETS from its callers.
+package EDU.bmrb.starlibj;
+
+public class StarValidity {
+	public static String pkgName() { return "EDU.bmrb.starlibj"; }
+}
