@@ -319,7 +319,7 @@ public class ExtractHTML extends JFrame {
                 }
             }
             // decide if no entry in it
-           if(cnt == 0) {
+           if(isFirst != 0) {
                 line = demoFile.readLine();
                 while(!(line.indexOf(Globals.relInsertHtmlTag)>=0)) {
                     pw.println(line);

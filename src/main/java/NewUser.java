@@ -252,8 +252,8 @@ public class NewUser extends JFrame {
     super.setVisible(b);
     }
 
-    static public boolean newuser = true;
-    static public String login="";
+    public boolean newuser = true;
+    public String login="";
 
     static public void main(String args[]) {
     }

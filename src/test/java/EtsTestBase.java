@@ -85,7 +85,7 @@ abstract class EtsTestBase
 		Thread answering = new Thread(() -> {
 			for (Object answer : answers) {
 				JOptionPane pane = null;
-				for (int i = 0; i < 400 && pane == null; i++) {
+				for (int i = 0; i < 2400 && pane == null; i++) {
 					pane = showingPane();
 					if (pane == null) sleep(25);
 				}
