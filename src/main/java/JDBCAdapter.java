@@ -206,8 +206,11 @@ boolean metaDataDone = false;
 				else {
 					continue;
 				}
-				if (!success)
+				if (!success) {
+					try { if (!connection.getAutoCommit()) { connection.rollback(); connection.setAutoCommit(true); } }
+					catch (SQLException e) { System.err.println("JDBCAdapter: importTable(): "+e); }
 					return false;
+				}
 			} catch (IOException e) {
 				System.err.println("JDBCAdapter: importTable(): reading: "+file+".\n\t"+e);
 				return false;

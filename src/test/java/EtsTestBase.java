@@ -90,6 +90,7 @@ abstract class EtsTestBase
 					if (pane == null) sleep(25);
 				}
 				if (pane == null) return;
+				sleep(250);  // let the caller's modal loop start: a dialog hidden before it does never returns
 				messages.add(String.valueOf(pane.getMessage()));
 				JOptionPane shown = pane;
 				SwingUtilities.invokeLater(() -> {

@@ -1,0 +1,114 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Database → Statistics: Calculate, Plot, Export tables, Anual/Quartly Stats; and the window started alone. */
+class StatisticsTest extends EtsTestBase
+{
+	@TempDir Path dir;
+	static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
+
+	// A week before the start dates, from which count() sums on.
+	static void oldWeek() throws Exception
+	{
+		sql("INSERT INTO WEEKLY_STATS VALUES ('1999-12-31', 52, 12, 1999, 4, 0, 4, 4, 4, 4, 0, 1, 1)");
+	}
+
+	String read(String file) throws Exception
+	{
+		return Files.readString(dir.resolve(file));
+	}
+
+	// Entries submitted 10, 20 and 40 days ago, all returned to the author (rta 1), the first then on hold,
+	// the second released: the three tables, the three charts and the three exported files.
+	@Test
+	void calculatePlotAndExport() throws Exception
+	{
+		oldWeek();
+		Entry entry = new Entry();
+		String[][] lives = {{"rta", "oh"}, {"rta", "rel"}, {"ip", "rta"}};
+		int[] age = {10, 20, 40};
+		for (int i = 0; i < 3; i++) {
+			String dep = entry.new_Dep();
+			for (String status : lives[i]) assertTrue(entry.change_Dep_Status(dep, status, 1, "STATUS CHANGED"));
+			sql("UPDATE ENTRYLOG SET SUBMISSION_DATE = LOCALTIMESTAMP - INTERVAL '" + age[i] + " days' WHERE DEPNUM = " + dep);
+		}
+		new ETS(dataBase).statisticsItem.doClick();
+		Statistics stats = window(Statistics.class);
+		stats.stopYear.setText("" + (YEAR + 1));  // this week ends after today
+		stats.zoomStopYear.setText("" + (YEAR + 1));
+		stats.runButton.doClick();
+		String week = value("SELECT MAX(WEEK_ENDING) FROM WEEKLY_STATS");
+		String month = (Calendar.getInstance().get(Calendar.MONTH) + 1) + "-" + YEAR;
+		assertEquals("[[" + week + ", 7, 4, 3], [1999-12-31, 4, 2, 2]]", stats.stats_tableModel.getDataVector().toString());
+		assertEquals("[[" + week + ", 3, -3, 1, -1, 3, 3], [1999-12-31, 2, 0, 0, 0, 0, 2]]", stats.detail_tableModel.getDataVector().toString());
+		assertEquals("[[" + month + ", 23, 15]]", stats.proc_time_tableModel.getDataVector().toString());
+
+		stats.plotButton.doClick();
+		TreeSet<String> charts = new TreeSet<String>();
+		for (Window w : Window.getWindows())
+			if (w instanceof Chart && w.isShowing()) charts.add(((Chart) w).getTitle());
+		assertEquals("[ETS Processing Time Statistics, ETS Received vs Released Statistics, ETS Status Change Statistics]", charts.toString());
+
+		answer(dir.toString());
+		stats.exportButton.doClick();
+		assertEquals("Export complete.", stats.Message.getText());
+		assertEquals("Week Ending\tReceived\tReleased + On Hold\tOpen\n1999-12-31\t4\t2\t2\n" + week + "\t7\t4\t3\n", read("ETS-stats.txt"));
+		assertEquals("Week Ending\tWith Author\tProcessing Complete\tIn Process\tPre-processed\tNot Started\tOpen\n"
+			+ "1999-12-31\t2\t0\t0\t0\t0\t2\n" + week + "\t3\t-3\t1\t-1\t3\t3\n", read("ETS-detail_stats.txt"));
+		assertEquals("Month-Year\tRTA Days\tOH Days\n" + month + "\t23\t15\n", read("ETS-avg_proc_time.txt"));
+	}
+
+	// One entry through its whole life in 2021, its n-th status logged on day n*n: received/released by
+	// year, average days from nd to rta by year and quarter, and between each two statuses by year.
+	@Test
+	void anualAndQuartlyStats() throws Exception
+	{
+		oldWeek();
+		Entry entry = new Entry();
+		String dep = entry.new_Dep();
+		assertTrue(entry.assign_BMRBNum("", dep));
+		for (String status : new String[] {"prc", "ip", "pc", "rta", "arr", "oh", "rel"})
+			assertTrue(entry.change_Dep_Status(dep, status, 1, "STATUS CHANGED"), status);
+		sql("UPDATE LOGTABLE SET LOGDATE = DATE '2020-12-31' + CAST(array_position(ARRAY['nd','rp','prc','ip','pc','rta','arr','oh','rel'],"
+			+ " CAST(NEWSTATUS AS TEXT)) ^ 2 AS INTEGER) WHERE DEPNUM = " + dep);
+
+		new Statistics().exportOtherButton.doClick();
+		Export_Statistics export = window(Export_Statistics.class);
+		export.pathField.setText(dir.toString());
+		export.anual_releaseCB.setSelected(true);
+		export.avg_procCB.setSelected(true);
+		export.avg_proc_qtyCB.setSelected(true);
+		export.avg_stat_change_timeCB.setSelected(true);
+		List<String> said = answer(0);
+		export.runButton.doClick();
+		assertEquals("[All exports finished successfully.]", said.toString());
+		assertEquals("Year\tReceived\tReleased\n1999\t4\t1\n" + YEAR + "\t1\t1\n", read("ETS-anual_RR.txt"));
+		assertEquals("Year\tAverage#Days\n2021\t35.00\t\n", read("ETS-average_PTY.txt").replace(" ", ""));
+		assertEquals("Year\tQuarter\tAverage#Days\n2021\t1\t35.00\t\n", read("ETS-average_PTQ.txt").replace(" ", ""));
+		assertEquals("Year\tnd->rp\trp->prc\tprc->ip\tip->pc\tpc->rta\trta->arr\tarr->oh\toh->rel\t\n"
+			+ "2021\t3.00\t5.00\t7.00\t9.00\t11.00\t13.00\t15.00\t17.00\n", read("ETS-average_SCTY.txt").replace(" ", ""));
+	}
+
+	// java -cp ets.jar Statistics: main connects before it opens the window, whose Calculate then works.
+	@Test
+	void startsAlone() throws Exception
+	{
+		oldWeek();
+		JDBCAdapter.connection.close();
+		JDBCAdapter.connection = null;
+		JDBCAdapter.statement = null;
+		Statistics.main(new String[0]);
+		Statistics stats = window(Statistics.class);
+		stats.runButton.doClick();
+		assertEquals("[[1999-12-31, 4, 2, 2]]", stats.stats_tableModel.getDataVector().toString());
+	}
+}
