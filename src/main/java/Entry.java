@@ -330,6 +330,7 @@ public class Entry {
                  }
       }catch(Exception e){	System.out.println("Error updating: " + e); return false;}
     }
+    else return false;
     return true;
   }
   

@@ -813,7 +813,7 @@ boolean metaDataDone = false;
 		try {
 			// Below is the assignment of columns which cannot be edited.
 			if (column == 0 || column == 2) { return false; }
-			else if (column >= 23) { return false; }
+			else if (column >= 24) { return false; }
 			else if (column == 1 && !Globals.upriv_BMRBNUM) { return false; }
 			else if (column == 3 && !Globals.upriv_PROCESSED_BY) { return false; }
 			else if (column == 4 && !Globals.upriv_NMR_DEP_CODE) { return false; }
@@ -913,13 +913,13 @@ boolean metaDataDone = false;
 				Entry entry_obj = new Entry();
 				if (!entry_obj.update_Dep(dep_id,sql)) {
 					System.err.println("Update Failed. Invalid input.");
-				} else { System.out.println("Dep Number Modified: "+dep_id); }
+				} else { System.out.println("Dep Number Modified: "+dep_id); ((Vector)rows.elementAt(aRow)).setElementAt(aValue, aColumn); }
 			}
 		} else {
 			Entry entry_obj = new Entry();
 			if (!entry_obj.update_Dep(dep_id,sql)) {
 				System.err.println("Update Failed. Invalid input.");
-			} else { System.out.println("Dep Number Modified: "+dep_id); }
+			} else { System.out.println("Dep Number Modified: "+dep_id); ((Vector)rows.elementAt(aRow)).setElementAt(aValue, aColumn); }
 		}
 	}
 }
