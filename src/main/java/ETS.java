@@ -169,8 +169,10 @@ public class ETS extends JFrame
 		}
 		int row = table.convertRowIndexToModel(table.getSelectedRow());
 		String[] values = new String[dataBase.getColumnCount()];
-		for (int i = 0; i < values.length; i++)
-			values[i] = dataBase.getValueAt(row, i) == null ? "" : dataBase.getValueAt(row, i).toString();
+		for (int i = 0; i < values.length; i++) {
+			Object value = dataBase.getValueAt(row, i);
+			values[i] = value == null ? "" : value.toString();
+		}
 		return values;
 	}
 
