@@ -168,7 +168,7 @@ public class Email_Editor extends JFrame
 
     static public void main(String args[])
     {
-        (new Email_Editor()).setVisible(true);
+        javax.swing.SwingUtilities.invokeLater(() -> (new Email_Editor()).setVisible(true));
     }
 
     

@@ -281,7 +281,7 @@ public class Entry {
          String loggable_update = checkEscape(statement);
          String text = "Update EntryLog set " + statement + ", LAST_UPDATED=LOCALTIMESTAMP WHERE DepNum = " + depnum;
          if (RunSQL.runUpdate(text)!=true)
-            { System.out.println("Error updating ENTRYLOG.  Update string:\n\t" + text); return true; } 
+            { System.out.println("Error updating ENTRYLOG.  Update string:\n\t" + text); return false; } 
          else if (ins_logtbl(int_depnum, "ENTRY UPDATED: " + loggable_update,"NA",-1)!=true)
             { return true; }
       } catch(Exception e) { System.out.println("Error in update_Dep(String,String): " + e); return false; }

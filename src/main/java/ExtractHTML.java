@@ -598,7 +598,7 @@ public class ExtractHTML extends JFrame {
         String depNo,bmrb; 
         String line,rest,restLine;
         
-        String strSql = "SELECT CAST(el.DepNum AS TEXT) DEPNO, CAST(el.BMRBNum AS TEXT) BMRB,el.Status PUBSTAT,TO_CHAR(lt.LOGDATE,'MM/DD/YY') RECEIVED FROM EntryLog el, LogTable lt  WHERE SUBSTR(el.Status,1,3) IN ('inc','rp','ip','prc','pc','rta','arr') AND el.DepNum=lt.DepNum AND lt.NewStatus='nd' ORDER BY BMRBNum DESC";
+        String strSql = "SELECT CAST(el.DepNum AS TEXT) DEPNO, CAST(el.BMRBNum AS TEXT) BMRB,el.Status PUBSTAT,TO_CHAR(lt.LOGDATE,'MM/DD/YY') RECEIVED FROM EntryLog el, LogTable lt  WHERE SUBSTR(el.Status,1,3) IN ('inc','rp','ip','prc','pc','pc-','rta','arr') AND el.DepNum=lt.DepNum AND lt.NewStatus='nd' ORDER BY BMRBNum DESC";
 
         rs=RunSQL.runQuery(strSql);
         try {

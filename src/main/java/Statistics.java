@@ -417,6 +417,7 @@ public class Statistics extends JFrame {
             preparedQuery.setString(3, stopDate);
             ResultSet result = preparedQuery.executeQuery();
             while (result.next()) {
+                if (result.getDate(1) == null) continue; // no week on or before the start date
                 Vector tableRow = new Vector();
                 weekEnding = result.getDate(1).toString();
                 ndStat = ndStat + result.getInt(2);

@@ -35,9 +35,11 @@ abstract class EtsTestBase
 	}
 
 	@AfterEach
-	void closeWindows()
+	void closeWindows() throws Exception
 	{
-		for (Window w : Window.getWindows()) w.dispose();
+		// on the event thread: a dispose from this thread can wait forever on an event that the
+		// event thread drops while it disposes the same window (a dialog's shared owner frame)
+		SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
 	}
 
 	// Sets the session as PasswordDialog does after a login of that user, made here with that type.

@@ -2,6 +2,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.ServerSocket;
 
+import javax.swing.SwingUtilities;
+
 import jakarta.mail.Message.RecipientType;
 import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeMessage;
@@ -63,6 +65,7 @@ class MailTest extends EtsTestBase
 	void editorAloneNeedsARecipient() throws Exception
 	{
 		Email_Editor.main(new String[0]);
+		SwingUtilities.invokeAndWait(() -> { });  // main shows the editor on the event thread
 		Email_Editor editor = window(Email_Editor.class);
 		type(editor, "ann@bmrb.test", "", "", "Hello", "text");
 		editor.Send_B.doClick();

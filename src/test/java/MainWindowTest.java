@@ -61,6 +61,8 @@ class MainWindowTest extends EtsTestBase
 		win.table.setValueAt("hen lysozyme", 0, 11);
 		win.table.setValueAt("01/15/24", 0, 5);
 		win.table.setValueAt("4321", 0, 1);
+		win.table.setValueAt("13/45/23", 0, 5); // rejected: the stored date and the cell stay
+		assertEquals("01/15/24", win.table.getValueAt(0, 5));
 		assertEquals("hen lysozyme|2024-01-15|4321", entry(last, "MOLECULAR_SYSTEM||'|'||CAST(SUBMISSION_DATE AS DATE)||'|'||BMRBNUM"));
 		assertNull(entry(first, "MOLECULAR_SYSTEM"));
 		assertEquals("hen lysozyme", win.table.getValueAt(0, 11)); // the table shows what was typed

@@ -64,6 +64,7 @@ class StarFilesTest extends EtsTestBase
 		entry(4006, "oh 1");
 		sql("UPDATE ENTRYLOG SET ONHOLD_STATUS = '06/30/26' WHERE BMRBNUM = 4006");
 		entry(4002, "rta 1");
+		entry(4007, "pc 1");
 		entry(4003, "rel 1");
 		entry(4004, "rel 1");
 		entry(4005, "rel 1", "rel 2");
@@ -80,8 +81,8 @@ class StarFilesTest extends EtsTestBase
 
 		assertEquals(head(Globals.onHoldList) + "<P>BMRB entry 4006<BR>\nRecieved:\t" + d + "<BR>\nRelease:\t06/30/26\n</P>\n"
 			+ "<P>BMRB entry 4001<BR>\nRecieved:\t" + d + "<BR>\nRelease:\tOn publication\n</P>\n" + END, page(out, 1));
-		assertEquals(head(Globals.receivedList) + "<P>BMRB entry 4002<BR>\nRecieved:\t" + d + "<BR>\nReturned to author:\t" + d
-			+ "<BR>\n</P>\n" + END, page(out, 2));
+		assertEquals(head(Globals.receivedList) + "<P>BMRB entry 4007<BR>\nRecieved:\t" + d + "<BR>\n</P>\n"
+			+ "<P>BMRB entry 4002<BR>\nRecieved:\t" + d + "<BR>\nReturned to author:\t" + d + "<BR>\n</P>\n" + END, page(out, 2));
 		// newest release first; 4004 has no file and is passed over
 		String ubiquitin = listed(4005, "Roe,  J.  Q.,  Doe,  A.  ", "Ubiquitin");
 		assertEquals(head(Globals.relList) + ubiquitin + listed(4003, "Smith,  J.  Q.,  Doe,  A.  ", "Lysozyme &amp; &lt;shifts&gt;")

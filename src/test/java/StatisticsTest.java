@@ -98,17 +98,23 @@ class StatisticsTest extends EtsTestBase
 			+ "2021\t3.00\t5.00\t7.00\t9.00\t11.00\t13.00\t15.00\t17.00\n", read("ETS-average_SCTY.txt").replace(" ", ""));
 	}
 
-	// java -cp ets.jar Statistics: main connects before it opens the window, whose Calculate then works.
+	// java -cp ets.jar Statistics: main connects before it opens the window, whose Calculate then works
+	// from its proposed start date, before the first week.
 	@Test
 	void startsAlone() throws Exception
 	{
-		oldWeek();
+		new Entry().new_Dep();
 		JDBCAdapter.connection.close();
 		JDBCAdapter.connection = null;
 		JDBCAdapter.statement = null;
 		Statistics.main(new String[0]);
 		Statistics stats = window(Statistics.class);
+		stats.stopYear.setText("" + (YEAR + 1));
+		stats.zoomStopYear.setText("" + (YEAR + 1));
 		stats.runButton.doClick();
-		assertEquals("[[1999-12-31, 4, 2, 2]]", stats.stats_tableModel.getDataVector().toString());
+		String week = value("SELECT MAX(WEEK_ENDING) FROM WEEKLY_STATS");
+		assertEquals("[[" + week + ", 1, 0, 1]]", stats.stats_tableModel.getDataVector().toString());
+		assertEquals("[[" + week + ", 0, 0, 0, 0, 1, 1]]", stats.detail_tableModel.getDataVector().toString());
+		assertTrue(stats.runButton.isEnabled());
 	}
 }
