@@ -12,6 +12,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Window for composing an email and sending it through ETS_Mail.
@@ -168,7 +169,7 @@ public class Email_Editor extends JFrame
 
     static public void main(String args[])
     {
-        javax.swing.SwingUtilities.invokeLater(() -> (new Email_Editor()).setVisible(true));
+        SwingUtilities.invokeLater(() -> (new Email_Editor()).setVisible(true));
     }
 
     
