@@ -8,7 +8,6 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.StringTokenizer;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -146,10 +145,10 @@ public class DepView extends JFrame implements ActionListener {
     STATUS.setEditable(false);
     STATUS.setPopupVisible(false);
 
-    ONHOLD_STATUS.setEditable(true);
+    ONHOLD_STATUS.setEditable(Globals.upriv_ONHOLD_STATUS);
     ONHOLD_STATUS.addActionListener(this);
 
-    COMMENTS.setEditable(true);
+    COMMENTS.setEditable(Globals.upriv_COMMENTS);
     COMMENTS.addActionListener(this);
 
     STATUS.setBackground(Color.gray);
@@ -671,8 +670,8 @@ public class DepView extends JFrame implements ActionListener {
   private void populate_ComboBox_List(JComboBox currentComboBox, String columns) {
 
     currentComboBox.addItem("");
+    ResultSet rs = null;
     try {
-      ResultSet rs;
       if (columns.equalsIgnoreCase("PROCESSED_BY")) {
         rs = RunSQL
             .runQuery("SELECT LOGIN AS "
@@ -707,6 +706,12 @@ public class DepView extends JFrame implements ActionListener {
       System.err.println("Error in DepView.populate_ComboBox_List "
           + "query entrylog for column:   " + columns + ".");
       System.err.println(e);
+    } finally {
+      try {
+        if (rs != null)
+          rs.close();
+      } catch (SQLException e) {
+      }
     }
   }
 
@@ -803,31 +808,31 @@ public class DepView extends JFrame implements ActionListener {
     }
 
     if (!MOLECULAR_SYSTEM.getText().equals("")) {
-      filter.append(" AND   LOWER(MOLECULAR_SYSTEM)  like LOWER('%" + MOLECULAR_SYSTEM.getText() + "%')");
+      filter.append(" AND   LOWER(MOLECULAR_SYSTEM)  like LOWER('%" + MOLECULAR_SYSTEM.getText().replace("'", "''") + "%')");
     }
 
     if (!CONTACT_PERSON1.getText().equals("")) {
-      filter.append(" AND   LOWER(CONTACT_PERSON1)  like LOWER('%" + CONTACT_PERSON1.getText() + "%')");
+      filter.append(" AND   LOWER(CONTACT_PERSON1)  like LOWER('%" + CONTACT_PERSON1.getText().replace("'", "''") + "%')");
     }
 
     if (!CONTACT_PERSON2.getText().equals("")) {
-      filter.append(" AND LOWER(CONTACT_PERSON2)  like LOWER('%" + CONTACT_PERSON2.getText() + "%')");
+      filter.append(" AND LOWER(CONTACT_PERSON2)  like LOWER('%" + CONTACT_PERSON2.getText().replace("'", "''") + "%')");
     }
 
     if (!NMR_DEP_CODE.getText().equals("")) {
-      filter.append(" AND LOWER(NMR_DEP_CODE) like LOWER('%" + NMR_DEP_CODE.getText() + "%')");
+      filter.append(" AND LOWER(NMR_DEP_CODE) like LOWER('%" + NMR_DEP_CODE.getText().replace("'", "''") + "%')");
     }
 
     if (SOURCE.getSelectedIndex() >= 1) {
-      filter.append(" AND LOWER(SOURCE) = LOWER('" + SOURCE.getSelectedItem().toString() + "')");
+      filter.append(" AND LOWER(SOURCE) = LOWER('" + SOURCE.getSelectedItem().toString().replace("'", "''") + "')");
     }
 
     if (!RCSB_CODE.getText().equals("")) {
-      filter.append(" AND LOWER(RCSB_CODE)  LIKE LOWER('%" + RCSB_CODE.getText() + "%')");
+      filter.append(" AND LOWER(RCSB_CODE)  LIKE LOWER('%" + RCSB_CODE.getText().replace("'", "''") + "%')");
     }
 
     if (!PDB_CODE.getText().equals("")) {
-      filter.append(" AND LOWER(PDB_CODE)  LIKE LOWER('%" + PDB_CODE.getText() + "%')");
+      filter.append(" AND LOWER(PDB_CODE)  LIKE LOWER('%" + PDB_CODE.getText().replace("'", "''") + "%')");
     }
 
     if (NMRSTAR_DATA.getSelectedIndex() >= 1) {
@@ -835,7 +840,7 @@ public class DepView extends JFrame implements ActionListener {
     }
 
     if (!RESTART_ID.getText().equals("")) {
-      filter.append(" AND LOWER(RESTART_ID)  LIKE LOWER('%" + RESTART_ID.getText() + "%')");
+      filter.append(" AND LOWER(RESTART_ID)  LIKE LOWER('%" + RESTART_ID.getText().replace("'", "''") + "%')");
     }
 
     if (LIT_SEARCH_REQUIRED.getSelectedIndex() >= 1) {
@@ -843,45 +848,45 @@ public class DepView extends JFrame implements ActionListener {
     }
 
     if (!AUTHOR_VIEW_CODE.getText().equals("")) {
-      filter.append(" AND LOWER(AUTHOR_VIEW_CODE) = LOWER('" + AUTHOR_VIEW_CODE.getText() + "')");
+      filter.append(" AND LOWER(AUTHOR_VIEW_CODE) = LOWER('" + AUTHOR_VIEW_CODE.getText().replace("'", "''") + "')");
     }
 
     if ((ONHOLD_STATUS.getSelectedIndex() > 0)
         || ((ONHOLD_STATUS.getSelectedIndex() == -1) && (ONHOLD_STATUS.getSelectedItem().toString().length() > 0))) {
-      filter.append(" AND LOWER(ONHOLD_STATUS) = LOWER('" + ONHOLD_STATUS.getSelectedItem().toString() + "')");
+      filter.append(" AND LOWER(ONHOLD_STATUS) = LOWER('" + ONHOLD_STATUS.getSelectedItem().toString().replace("'", "''") + "')");
     }
 
     if (!ONHOLD_DATE.getText().equals("")) {
-      filter.append(" AND TO_CHAR(ONHOLD_DATE,'MM/DD/YY')  = '" + ONHOLD_DATE.getText() + "'");
+      filter.append(" AND TO_CHAR(ONHOLD_DATE,'MM/DD/YY')  = '" + ONHOLD_DATE.getText().replace("'", "''") + "'");
     }
 
     if (!SUBMISSION_DATE.getText().equals("")) {
-      filter.append(" AND TO_CHAR(SUBMISSION_DATE,'MM/DD/YY')  = '" + SUBMISSION_DATE.getText() + "'");
+      filter.append(" AND TO_CHAR(SUBMISSION_DATE,'MM/DD/YY')  = '" + SUBMISSION_DATE.getText().replace("'", "''") + "'");
     }
 
     if (!ACCESSION_DATE.getText().equals("")) {
-      filter.append(" AND TO_CHAR(ACCESSION_DATE,'MM/DD/YY')  = '" + ACCESSION_DATE.getText() + "'");
+      filter.append(" AND TO_CHAR(ACCESSION_DATE,'MM/DD/YY')  = '" + ACCESSION_DATE.getText().replace("'", "''") + "'");
     }
 
     if (!AUTHOR_RETURN_DATE.getText().equals("")) {
-      filter.append(" AND TO_CHAR(AUTHOR_RETURN_DATE,'MM/DD/YY')  = '" + AUTHOR_RETURN_DATE.getText() + "'");
+      filter.append(" AND TO_CHAR(AUTHOR_RETURN_DATE,'MM/DD/YY')  = '" + AUTHOR_RETURN_DATE.getText().replace("'", "''") + "'");
     }
 
     if (!RELEASE_DATE.getText().equals("")) {
-      filter.append(" AND TO_CHAR(RELEASE_DATE,'MM/DD/YY')  = '" + RELEASE_DATE.getText() + "'");
+      filter.append(" AND TO_CHAR(RELEASE_DATE,'MM/DD/YY')  = '" + RELEASE_DATE.getText().replace("'", "''") + "'");
     }
 
     if (PROCESSED_BY.getSelectedIndex() >= 1) {
-      filter.append(" AND LOWER(PROCESSED_BY)  like LOWER('%" + PROCESSED_BY.getSelectedItem().toString() + "%')");
+      filter.append(" AND LOWER(PROCESSED_BY)  like LOWER('%" + PROCESSED_BY.getSelectedItem().toString().replace("'", "''") + "%')");
     }
 
     if ((COMMENTS.getSelectedIndex() > 0)
         || ((COMMENTS.getSelectedIndex() == -1) && (COMMENTS.getSelectedItem().toString().length() > 0))) {
-      filter.append(" AND LOWER(COMMENTS) LIKE LOWER('%" + COMMENTS.getSelectedItem().toString() + "%')");
+      filter.append(" AND LOWER(COMMENTS) LIKE LOWER('%" + COMMENTS.getSelectedItem().toString().replace("'", "''") + "%')");
     }
 
     if (!AUTHOR_EMAIL.getText().equals("")) {
-      filter.append(" AND LOWER(AUTHOR_EMAIL)  like LOWER('%" + AUTHOR_EMAIL.getText() + "%')");
+      filter.append(" AND LOWER(AUTHOR_EMAIL)  like LOWER('%" + AUTHOR_EMAIL.getText().replace("'", "''") + "%')");
     }
 
     if (!CONTACT_PERSON.getText().equals(""))
@@ -1184,10 +1189,11 @@ public class DepView extends JFrame implements ActionListener {
 
     int rcount = this.table.getRowCount();
     int newRow = rcount -1;
+    if (newRow >= 0)
     this.table.setRowSelectionInterval(newRow, newRow);
     
     // if where is a valid position for selectedRow just set it.
-    if (selectedRow >=0)
+    if (selectedRow >=0 && selectedRow < rcount)
     this.table.setRowSelectionInterval(selectedRow, selectedRow);
 
 
@@ -1216,40 +1222,21 @@ public class DepView extends JFrame implements ActionListener {
 
   /***********************************************************************
    * 
-   * Tokenize the field to be updated in the database. Replaces each single
+   * Escape the field to be updated in the database. Replaces each single
    * quote with two single quotes.
    * 
    * @param string_value
    *          String which must be checked
-   * @return String tokenized string with the requisite escape add in the
+   * @return String with the requisite escape added in the
    *         correct locations.
    *  
    */
   private String checkEscape(String string_value) {
 
     String tempString = new String("");
-    boolean startflag = false, endflag = false;
 
     if (string_value.indexOf("'") >= 0) {
-
-      if (string_value.startsWith("'"))
-        startflag = true;
-
-      if (string_value.endsWith("'"))
-        endflag = true;
-
-      StringTokenizer tmp = new StringTokenizer(string_value, "'");
-
-      if (startflag)
-        tempString = "''";
-
-      while (tmp.hasMoreTokens()) {
-        tempString += tmp.nextToken() + "''";
-      }
-
-      if (!endflag) {
-        tempString = tempString.substring(0, (tempString.length() - 2));
-      }
+      tempString = string_value.replace("'", "''");
       System.out.println("Single quote Processed Excape Char " + tempString);
     } else
       tempString = string_value;

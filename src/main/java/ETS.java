@@ -215,7 +215,8 @@ public class ETS extends JFrame
 					JOptionPane.QUESTION_MESSAGE, null, Globals.status_Enum, null);
 				String level = JOptionPane.showInputDialog(ETS.this, "Status level", "1");
 				if (status != null && !status.equals("") && level != null)
-					report(entry.change_Dep_Status(row[0], status.toString(), Integer.parseInt(level.trim()), "STATUS CHANGED"), "Change Status");
+					try { report(entry.change_Dep_Status(row[0], status.toString(), Integer.parseInt(level.trim()), "STATUS CHANGED"), "Change Status"); }
+					catch (NumberFormatException e) { report(false, "Change Status"); }
 			}
 			else if (object == assignBmrbItem) {
 				String bmrbNum = JOptionPane.showInputDialog(ETS.this, "BMRB number for DepNum " + row[0] + " (blank for the next free one)", "");

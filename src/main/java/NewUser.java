@@ -235,6 +235,7 @@ public class NewUser extends JFrame {
 	   STARTDATE.setEditable(false);
            TERMINATIONDATE.setText(rslogin.getString("TerminationDate"));
 	   TERMINATIONDATE.setEditable(false);
+	   rslogin.close();
 	}catch(Exception e) {
            System.out.println("Error getting the User ResultSet:"+e);
 	}
@@ -352,6 +353,10 @@ public class NewUser extends JFrame {
 	       Message.setText("Please fill in the Login and Password fields.");
 	       return;
 	   };
+	   if (!PWD.getText().equals(PWD2.getText())) {
+	       Message.setText("Passwords do not match.");
+	       return;
+	   }
 	   if(Users.check_login(Globals.Login)< 0) {
 	      Message.setText("Sorry, you do not have authority to add new user. Please see the adminstrator.");
 	      return;
@@ -476,6 +481,7 @@ public class NewUser extends JFrame {
 	       HPHONE.setText(rslogin.getString("HPhone"));
 	       WPHONE.setText(rslogin.getString("WPhone"));
 	       ADDRESS.setText(rslogin.getString("Address"));
+	       rslogin.close();
 	   }catch(Exception e) {
 	         System.out.println("Error reloading the User ResultSet:"+e);
     	   }

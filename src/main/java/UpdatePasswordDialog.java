@@ -81,6 +81,7 @@ public class UpdatePasswordDialog extends Dialog
         public UpdatePasswordDialog(Frame parent, String title, boolean modal)
         {
                 this(parent, title, Globals.Login);
+                setModal(modal);
         }
         public String getPassword()
         { return  passTextField.getText(); }
@@ -152,7 +153,8 @@ boolean UpdatePwd()
      return(true);
    }
    catch (Exception e)
-   { System.out.println("Error getting the User ResultSet:"+e); }
+   { System.out.println("Error getting the User ResultSet:"+e);
+     Message.setText("Update failed."); }
      return(false);
 }
 

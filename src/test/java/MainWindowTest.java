@@ -72,6 +72,7 @@ class MainWindowTest extends EtsTestBase
 	@Test
 	void annotatorEditsOnlyWhatThePrivilegesAllow() throws Exception
 	{
+		sql("UPDATE USER_UPDATE_PRIVS SET ONHOLD_STATUS = 'N', COMMENTS = 'N' WHERE USER_TYPE = 'Annotator 2'");
 		login("ann2", "Annotator 2");
 		String depNum = new Entry().new_Dep();
 		sql("UPDATE ENTRYLOG SET BMRBNUM = 4100 WHERE DEPNUM = " + depNum);
@@ -85,6 +86,11 @@ class MainWindowTest extends EtsTestBase
 		win.table.setValueAt("4200", 0, 1);
 		assertTrue(messages.get(0).startsWith("Only and Admin user"), messages.toString());
 		assertEquals("4100", entry(depNum, "BMRBNUM"));
+		// the form keeps the on-hold status and the comments closed as well
+		select(win, depNum);
+		win.editEntryItem.doClick();
+		DepView form = window(DepView.class);
+		assertFalse(form.ONHOLD_STATUS.isEditable() || form.COMMENTS.isEditable());
 	}
 
 	@Test
@@ -104,6 +110,7 @@ class MainWindowTest extends EtsTestBase
 		win.editEntryItem.doClick();
 		form = window(DepView.class);
 		assertEquals("ubiquitin", form.MOLECULAR_SYSTEM.getText());
+		assertTrue(form.ONHOLD_STATUS.isEditable() && form.COMMENTS.isEditable());
 		form.PDB_CODE.setText("1UBQ");
 		form.ACCESSION_DATE.setText("03/04/24");
 		form.saveButton.doClick();

@@ -72,6 +72,11 @@ class UsersTest extends EtsTestBase
 		form.LASTNAME.setText("O'Brien");
 		form.EMAIL.setText("bob@x.org");
 		form.STARTDATE.setText("03/15/24");
+		form.PWD2.setText("bobpas");
+		form.Save.doClick();
+		assertEquals("Passwords do not match.", form.Message.getText());
+		assertNull(value("SELECT LOGIN FROM USERS WHERE LOGIN = 'bob'"));
+		form.PWD2.setText("bobpass");
 		form.Save.doClick();
 		assertEquals("Successfully Saved.", form.Message.getText());
 		assertEquals("O'Brien|bob@x.org|Annotator 1|2024-03-15|4000|4999|true", value("SELECT LASTNAME||'|'||EMAIL||'|'||USER_TYPE"
@@ -91,6 +96,7 @@ class UsersTest extends EtsTestBase
 		form.Save.doClick();
 		assertEquals("Please fill in the Login and Password fields.", form.Message.getText());
 		form.PWD.setText("carlpass");
+		form.PWD2.setText("carlpass");
 		form.loginname.setText("");
 		form.Save.doClick();
 		assertEquals("Please fill in the Login and Password fields.", form.Message.getText());
@@ -139,7 +145,9 @@ class UsersTest extends EtsTestBase
 	{
 		addUser("ann", "Annotator 2", "NULL");
 		login("ann", "Annotator 2");
-		new ETS(dataBase).passwordItem.doClick();
+		ETS main = new ETS(dataBase);
+		assertTrue(new UpdatePasswordDialog(main, "New password", true).isModal());
+		main.passwordItem.doClick();
 		UpdatePasswordDialog dialog = window(UpdatePasswordDialog.class);
 		String[][] refused = {{"abcdef", "", "Passwords can not be NULL."}, {"abcdef", "abcdeg", "Passwords do not match."},
 			{"abc12", "abc12", "Passwords must be at least 6"}};
