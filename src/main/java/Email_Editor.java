@@ -275,12 +275,17 @@ public class Email_Editor extends JFrame
 				Message_Sent = true;
 		    }
 		    else
+		    {
 		    	Message_Sent = false;
+		    	JOptionPane.showMessageDialog(this, "The e-mail was not sent.", "ERROR SENDING EMAIL", JOptionPane.ERROR_MESSAGE);
+		    }
 		}
 		catch(Exception e)
 		{
+		    Message_Sent = false;
 	    	System.out.println("ERROR SENDING EMAIL: "+e);
 	    	System.err.println(e);
+	    	JOptionPane.showMessageDialog(this, "The e-mail was not sent:\n"+e, "ERROR SENDING EMAIL", JOptionPane.ERROR_MESSAGE);
 		}
 
 

@@ -196,7 +196,7 @@ public class UpdateContactInfo  extends JFrame
                   JOptionPane.INFORMATION_MESSAGE);
           dispose(); // Close window.
       }
-      else
+      else if( !closeButton.isEnabled() ) // Close is enabled already when the input was refused.
       {      Object[] array = Failed_Entries.toArray(); // Convert to array for display.
 	  JOptionPane.showInputDialog(
                      null,
@@ -227,6 +227,7 @@ public class UpdateContactInfo  extends JFrame
    private boolean updateContacts()
     {
 	 boolean rs                = true;
+     Failed_Entries.clear();  // Only the failures of this run.
      int counter                      = 0;
      int counter1                      = 0;
      int counter2                      = 0;
@@ -241,7 +242,7 @@ if(!(dir.endsWith("/"))) {dir = dir + "/";};
  String          filePathAlt = "";
  String query = "";
 if( Update_BMRBNUM.isSelected() )
- { if(bmrbnum.length()>1 && bmrbnum.trim().matches("\\d+")) // Constrain UPDATE to only one entry.
+ { if(bmrbnum.length()>0 && bmrbnum.trim().matches("\\d+")) // Constrain UPDATE to only one entry.
    query = "SELECT DISTINCT TO_CHAR(el.BMRBNum,'FM999999999') AS BMRBNO, "
                                           +"TO_CHAR(el.DEPNUM,'FM999999999') AS DEPNUM, "
                                           +"el.STATUS AS STATUS from EntryLog el "
@@ -253,6 +254,7 @@ if( Update_BMRBNUM.isSelected() )
                                 "ERROR",
                                 JOptionPane.ERROR_MESSAGE);
           closeButton.setEnabled(true);
+          return(false);
          }
  }
  else // Constrain UPDATE to entries that arrived after a certain date and time.
@@ -274,6 +276,7 @@ if( Update_BMRBNUM.isSelected() )
                                           +"','DD-MON-YYYY') AND CONTACT_PERSON1 IS NULL ORDER BY DEPNUM";
  }
       ResultSet bmrbs = RunSQL.runQuery(query);
+      if( bmrbs == null ) return(false);  // The query failed, e.g. on a date not in DD-MON-YYYY.
         try
             {
             while (bmrbs.next())
@@ -360,6 +363,7 @@ if( Update_BMRBNUM.isSelected() )
                             while( retryFlag != 0)
                             {
                               attempt++;
+                              if( !new File(filePath).isFile() && filePathAlt.length() > 2 && attempt == 1 ) { filePath = filePathAlt; attempt++; } // No file: try the alternate file.
                               if( !new File(filePath).isFile() ) { rs = false; Failed_Entries.add("bmr"+n); break; } // No file: entry failed.
                               inStream = new FileInputStream(filePath);
                               ContactParser cp = new ContactParser();
@@ -397,7 +401,6 @@ if( Update_BMRBNUM.isSelected() )
                               }
                           }
                     }
-              bmrbs.close();
               return(rs);
             }
         catch( SQLException e)
@@ -415,7 +418,10 @@ if( Update_BMRBNUM.isSelected() )
              { 	System.err.println("IO exception: "+e.getMessage());
 		e.printStackTrace();
                 return(false);}
-
+        finally
+             {  try { bmrbs.close(); }
+                catch( SQLException e) { System.err.println("SQLException Exception: " + e.getMessage()); }
+             }
     }
 
         class SymWindow extends java.awt.event.WindowAdapter

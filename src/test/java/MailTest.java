@@ -60,7 +60,7 @@ class MailTest extends EtsTestBase
 		assertTrue(Email_Editor.Message_Sent);
 	}
 
-	// The editor alone: an empty To sends nothing and keeps it open; with a To it sends and closes.
+	// The editor alone: an empty To sends nothing, says so and keeps it open; with a To it sends and closes.
 	@Test
 	void editorAloneNeedsARecipient() throws Exception
 	{
@@ -68,6 +68,7 @@ class MailTest extends EtsTestBase
 		SwingUtilities.invokeAndWait(() -> { });  // main shows the editor on the event thread
 		Email_Editor editor = window(Email_Editor.class);
 		type(editor, "ann@bmrb.test", "", "", "Hello", "text");
+		answer(0);
 		editor.Send_B.doClick();
 		assertTrue(editor.isShowing());
 		assertFalse(Email_Editor.Message_Sent);

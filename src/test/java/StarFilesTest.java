@@ -152,12 +152,31 @@ class StarFilesTest extends EtsTestBase
 		// no BMRB number
 		window = new UpdateContactInfo("");
 		List<String> refused = answer(0);
-		try {
-			window.updateButton.doClick();
-		} catch (NullPointerException e) {
-			System.err.println("StarFilesTest: empty BMRB number, then " + e);
-		}
+		window.updateButton.doClick();
 		assertEquals(List.of("ERROR: A value for BMRBNUM must be provided."), refused);
+		assertTrue(window.closeButton.isEnabled());
+	}
+
+	// A one-digit BMRB number whose directory has only a data file; then a date not in DD-MON-YYYY.
+	@Test
+	void updateContactInfoOneDigitAndBadDate() throws Exception
+	{
+		sql("UPDATE ENTRYLOG SET BMRBNUM = 7 WHERE DEPNUM = " + entry(4001));
+		put("bmr7/data_7.str", contacts(false, "Roe Max ."));
+		UpdateContactInfo window = new UpdateContactInfo("7");
+		window.DIR.setText(dir.toString());
+		List<String> done = answer(0);
+		window.updateButton.doClick();
+		assertEquals(List.of("All updates finished successfully."), done);
+		assertEquals("Max Roe", value("SELECT CONTACT_PERSON1 FROM ENTRYLOG WHERE BMRBNUM = 7"));
+
+		window = new UpdateContactInfo("");
+		window.Update_DATERANGE.doClick();
+		window.START_DATE.setText("2004-01-01");
+		List<String> shown = answer(0);
+		window.updateButton.doClick();
+		assertTrue(shown.get(0).startsWith("Error updating the contact information."), "" + shown);
+		assertTrue(window.closeButton.isEnabled());
 	}
 
 	// Update by date: without overwrite only entries with no contact, then all of them.
@@ -168,12 +187,14 @@ class StarFilesTest extends EtsTestBase
 		window.OVERWRITE_CB.setSelected(overwrite);
 		window.DIR.setText(dir.toString());
 		assertEquals("01-JAN-2004", window.START_DATE.getText());
-		List<String> shown = answer(0);
-		window.updateButton.doClick();
-		assertTrue(shown.get(0).startsWith("Error updating the contact information."), "" + shown);
-		Field failed = UpdateContactInfo.class.getDeclaredField("Failed_Entries");
-		failed.setAccessible(true);
-		assertEquals(List.of("bmr4003"), failed.get(window));
+		for (int run = 0; run < 2; run++) {  // a second run lists its own failures only
+			List<String> shown = answer(0);
+			window.updateButton.doClick();
+			assertTrue(shown.get(0).startsWith("Error updating the contact information."), "" + shown);
+			Field failed = UpdateContactInfo.class.getDeclaredField("Failed_Entries");
+			failed.setAccessible(true);
+			assertEquals(List.of("bmr4003"), failed.get(window));
+		}
 		return window;
 	}
 
