@@ -101,10 +101,10 @@ public class Entry {
 	  "CONTACT_PERSON1, CONTACT_PERSON2, AUTHOR_VIEW_CODE, " + 
 	  "PDB_CODE, RCSB_CODE, SUBMIT_TYPE, SOURCE, LIT_SEARCH_REQUIRED, " + 
 	  "AUTHOR_EMAIL, COMMENTS, NMRSTAR_DATA, RESTART_ID, LOCALTIMESTAMP " + 
-	  "FROM ENTRYLOG WHERE DEPNUM=" + PreviousDepNum + " ";
-	  if (RunSQL.runUpdate(sqlString)){
-		  	if(ins_logtbl(nxt_depnum,"CLONED DEPOSITION FROM ENTRY " + 
-	  		"DEPNUM=" + PreviousDepNum + "","nd",1))
+	  "FROM ENTRYLOG WHERE DEPNUM=? ";
+	  if (RunSQL.runUpdate(sqlString, PreviousDepNum)){
+		  	if(ins_logtbl(nxt_depnum,checkEscape("CLONED DEPOSITION FROM ENTRY " + 
+	  		"DEPNUM=" + PreviousDepNum + ""),"nd",1))
 		  		return nxt_depnum + "";
 	  	return null;
 	  }
@@ -322,7 +322,9 @@ public class Entry {
 	    System.out.println("Auto generating new BMRB number (accession code).\n");
       BMRBNum = gen_nxt_BMRBNum();
     }
-    int int_BMRBNum = Integer.valueOf(BMRBNum).intValue(); 
+    int int_BMRBNum;
+    try{ int_BMRBNum = Integer.valueOf(BMRBNum).intValue(); }
+    catch(NumberFormatException e){ System.out.println("Invalid BMRB number: " + BMRBNum); return false; }
     if(BMRBNum!=null && int_BMRBNum>=Globals.bmrbnum_Base && int_BMRBNum<=Globals.bmrbnum_Max && int_DepNum>0){
 	String text = "Update EntryLog set BMRBNum = " + BMRBNum + ", ACCESSION_DATE=LOCALTIMESTAMP, LAST_UPDATED=LOCALTIMESTAMP WHERE DepNum = " + DepNum;
       try{  if(RunSQL.runUpdate(text)!=true){System.out.println("BMRBNum uniqueness violated."); return false; }
@@ -339,14 +341,15 @@ public class Entry {
   }
   
   private int get_DepNum(String BMRBNum){
-	String query = "Select DepNum from Entrylog where BMRBNum = " + BMRBNum;
+	String query = "Select DepNum from Entrylog where BMRBNum = ?";
 	try{
-		ResultSet retrievedData = RunSQL.runQuery(query);
+		ResultSet retrievedData = RunSQL.runQuery(query, BMRBNum);
 		if (retrievedData.next()){
 			int ret_DepNum = retrievedData.getInt("DepNum");
 			retrievedData.close();
 			return ret_DepNum;
 		}
+		retrievedData.close();
 	}catch(Exception e){
 		System.out.println("Error getting DepNum" + e);
 		return -1;
@@ -366,13 +369,14 @@ public class Entry {
   		ResultSet query_results = RunSQL.runQuery(query);
   		if(query_results.next()){
   			qualified_depnums_found = query_results.getInt(1);
+  			query_results.close();
   			if(qualified_depnums_found==1){
   				query_results = RunSQL.runQuery(realQuery);
   				if(query_results.next()){
   					retValue = query_results.getInt("DepNum");
   					query_results.close();
   				}
-  				else return -1;
+  				else { query_results.close(); return -1; }
   			}
   			else{
   				System.err.println("ERROR:  Query for a unique DepNum " + 
@@ -382,7 +386,7 @@ public class Entry {
   				return -1;
   			}
   		}
-  		else { return -1; } 
+  		else { query_results.close(); return -1; } 
   	}
   	catch(Exception e){
   		System.out.println("Error getting DepNum" + e);
@@ -468,6 +472,7 @@ public class Entry {
 	        	bmrbnum = em_recip.getString("BMRBNUM");
 	        	proc_by = em_recip.getString("PROCESSED_BY");
 	        }
+	        em_recip.close();
 	        String emailtxt = "BMRB entry " + bmrbnum + " is on hold";
 	        new ETS_Mail().ETS_Mail(Globals.mdb,"",proc_by,emailtxt," ");
         }
@@ -630,8 +635,7 @@ public class Entry {
    public String get_Dep_Status(String DepNum){
      try{
    	   ResultSet retrievedData = RunSQL.runQuery("Select STATUS from EntryLog where DepNum = " + DepNum);
-   	   retrievedData.next();
-   	   String status = retrievedData.getString("STATUS");
+   	   String status = retrievedData.next() ? retrievedData.getString("STATUS") : null;
    	   retrievedData.close();
       return status;
      }catch(Exception e){

@@ -1,3 +1,4 @@
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -9,25 +10,67 @@ import java.sql.Statement;
 public class RunSQL
 {
 	public static ResultSet runQuery(String sql) {
+		Statement stmt = null;
 		try {
-			Statement stmt = JDBCAdapter.connection.createStatement();
+			stmt = JDBCAdapter.connection.createStatement();
 			stmt.closeOnCompletion();
 			return stmt.executeQuery(sql);
 		} catch (SQLException e) {
 			System.err.println("RunSQL.runQuery error:  " + e + "\n\twhile running:  " + sql);
+			close(stmt);
 			return null;
 		}
 	}
 
 	public static boolean runUpdate(String sql) {
+		Statement stmt = null;
 		try {
-			Statement stmt = JDBCAdapter.connection.createStatement();
+			stmt = JDBCAdapter.connection.createStatement();
 			stmt.executeUpdate(sql);
-			stmt.close();
 			return true;
 		} catch (SQLException e) {
 			System.err.println("RunSQL.runUpdate error:  " + e + "\n\twhile running:  " + sql);
 			return false;
+		} finally {
+			close(stmt);
 		}
+	}
+
+	// As runQuery and runUpdate, each ? of the SQL taking the next of the values.
+	public static ResultSet runQuery(String sql, String... values) {
+		PreparedStatement stmt = null;
+		try {
+			stmt = prepare(sql, values);
+			stmt.closeOnCompletion();
+			return stmt.executeQuery();
+		} catch (SQLException e) {
+			System.err.println("RunSQL.runQuery error:  " + e + "\n\twhile running:  " + sql);
+			close(stmt);
+			return null;
+		}
+	}
+
+	public static boolean runUpdate(String sql, String... values) {
+		PreparedStatement stmt = null;
+		try {
+			stmt = prepare(sql, values);
+			stmt.executeUpdate();
+			return true;
+		} catch (SQLException e) {
+			System.err.println("RunSQL.runUpdate error:  " + e + "\n\twhile running:  " + sql);
+			return false;
+		} finally {
+			close(stmt);
+		}
+	}
+
+	private static PreparedStatement prepare(String sql, String[] values) throws SQLException {
+		PreparedStatement stmt = JDBCAdapter.connection.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++) stmt.setString(i + 1, values[i]);
+		return stmt;
+	}
+
+	private static void close(Statement stmt) {
+		try { if (stmt != null) stmt.close(); } catch (SQLException e) { }
 	}
 }
