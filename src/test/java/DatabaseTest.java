@@ -43,6 +43,7 @@ class DatabaseTest extends EtsTestBase
 		main.exportItem.doClick();
 		assertEquals("Export Tables done.", exported.get(1));
 		entry.new_Dep();
+		String kept = tables();
 		// an import that fails (a file missing, a bad row) says so and leaves autocommit on
 		Path missing = Files.createDirectory(dir.resolve("missing")), bad = Files.createDirectory(dir.resolve("bad"));
 		for (String file : Globals.export_file_names) {
@@ -54,6 +55,7 @@ class DatabaseTest extends EtsTestBase
 			main.importItem.doClick();
 			assertEquals("Import Tables failed.", failed.get(1), broken.toString());
 			assertTrue(JDBCAdapter.connection.getAutoCommit(), broken.toString());
+			if (broken == missing) assertEquals(kept, tables()); // checked before the old tables are dropped
 		}
 		List<String> imported = answer(dir.toString(), 0);
 		main.importItem.doClick();
@@ -91,6 +93,14 @@ class DatabaseTest extends EtsTestBase
 		List<String> said = answer(0);
 		new ETS(dataBase).rebuildItem.doClick();
 		assertEquals("[Rebuild Statistics done.]", said.toString());
+		assertEquals(live, value(stats));
+		assertTrue(JDBCAdapter.connection.getAutoCommit());
+
+		// a rebuild that meets an SQL error (here at its first count) says so and keeps the counts
+		sql("ALTER TABLE WEEKLY_STATS ADD CHECK (ND < 1) NOT VALID");
+		said = answer(0);
+		new ETS(dataBase).rebuildItem.doClick();
+		assertEquals("[Rebuild Statistics failed.]", said.toString());
 		assertEquals(live, value(stats));
 		assertTrue(JDBCAdapter.connection.getAutoCommit());
 	}

@@ -67,6 +67,8 @@ class MainWindowTest extends EtsTestBase
 		assertNull(entry(first, "MOLECULAR_SYSTEM"));
 		assertEquals("hen lysozyme", win.table.getValueAt(0, 11)); // the table shows what was typed
 		assertEquals("3", value("SELECT COUNT(*) FROM LOGTABLE WHERE ACTDESC LIKE 'ENTRY UPDATED:%' AND DEPNUM = " + last));
+		win.table.setValueAt("a 5\" tube", 0, 21); // a double quote inside the text is kept
+		assertEquals("a 5\" tube", entry(last, "COMMENTS"));
 	}
 
 	@Test
