@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 
 public class Chart extends JFrame 
@@ -89,6 +90,10 @@ public class Chart extends JFrame
 		close.setFont(new java.awt.Font("Dialog", 1, 14));
 		close.setBounds(300, 5, 80, 30);
 		getRootPane().setOpaque(true);
+		// paint() draws the plot over its children: paint them straight to the window, else a
+		// buffered copy of them alone, without the plot, is shown when the window is uncovered
+		getRootPane().setDoubleBuffered(false);
+		((JComponent) getContentPane()).setDoubleBuffered(false);
 		this.setSize(plotSizeX, plotSizeY);
 		if (this.style == Globals.PROCTIME)
 		{
@@ -115,6 +120,8 @@ public class Chart extends JFrame
 	
 	public synchronized void paint(Graphics g)
 	{
+	    super.paint(g);
+	    g.setFont(titleFont);
 	    //  first draw the x and y axes
 	    
 	    originX = getSize(   ).width / marginRatio; 

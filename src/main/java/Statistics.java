@@ -402,6 +402,7 @@ public class Statistics extends JFrame {
         int ohStat = 0;
         int relStat = 0;
         String weekEnding;
+        PreparedStatement preparedQuery = null;
       
         try {
             query =
@@ -411,7 +412,7 @@ public class Statistics extends JFrame {
                 + " FROM WEEKLY_STATS WHERE WEEK_ENDING > TO_DATE(?,'YYYY-MM-DD') AND WEEK_ENDING <= TO_DATE("
                 + "?,'YYYY-MM-DD') GROUP BY Week_ENDING ORDER BY 1";
             // user-entered dates are bound as parameters, not spliced into the SQL
-            PreparedStatement preparedQuery = JDBCAdapter.statement.getConnection().prepareStatement(query);
+            preparedQuery = JDBCAdapter.statement.getConnection().prepareStatement(query);
             preparedQuery.setString(1, beginDate);
             preparedQuery.setString(2, beginDate);
             preparedQuery.setString(3, stopDate);
@@ -451,6 +452,11 @@ public class Statistics extends JFrame {
         catch (java.sql.SQLException e) {
             System.err.println("Statistics: Count(): SQL error: " + e);
             System.err.println("Executing query:   " + query);
+            Message.setText("ERROR" + e);
+        }
+        finally {
+            try { if (preparedQuery != null) preparedQuery.close(); }
+            catch (java.sql.SQLException e) {}
         }
     }
   
@@ -458,15 +464,16 @@ public class Statistics extends JFrame {
                              String stopYear, DefaultTableModel tableModel) {
         String query = "";
         int rtaDays, ohDays;
+        PreparedStatement preparedQuery = null;
         try {
             query = 
             "SELECT a.MONTH AS MONTH,a.YEAR AS YEAR,ROUND(AVG((EXTRACT(EPOCH FROM(a.FINISH_DATE - a.SUBMISSION_DATE)))/ 86400.0))"+     
             " AS RTA_DAYS, ROUND(AVG((EXTRACT(EPOCH FROM(b.FINISH_DATE - b.SUBMISSION_DATE)))/ 86400.0)) AS OH_DAYS FROM PROC_TIME_VIEW a,"+
-            " PROC_TIME_VIEW b WHERE ((a.MONTH >=? AND a.YEAR =?) OR (a.YEAR > ? AND a.YEAR < ?) OR"+
+            " PROC_TIME_VIEW b WHERE ((a.MONTH >=? AND a.YEAR =?) OR a.YEAR > ?) AND (a.YEAR < ? OR"+
             " (a.MONTH <= ? AND a.YEAR = ?)) AND a.MONTH=b.MONTH and a.YEAR=b.YEAR AND a.STATUS = 'rta'"+
             " AND b.STATUS IN ('oh','rel') GROUP BY a.MONTH,a.YEAR ORDER BY a.YEAR,a.MONTH";
             // month/year bounds are bound as numeric parameters, not spliced into the SQL
-            PreparedStatement preparedQuery = JDBCAdapter.statement.getConnection().prepareStatement(query);
+            preparedQuery = JDBCAdapter.statement.getConnection().prepareStatement(query);
             preparedQuery.setInt(1, Integer.parseInt(beginMonth.trim()));
             preparedQuery.setInt(2, Integer.parseInt(BeginYear.trim()));
             preparedQuery.setInt(3, Integer.parseInt(BeginYear.trim()));
@@ -488,10 +495,17 @@ public class Statistics extends JFrame {
             }
             preparedQuery.close();
         }
-        catch (java.lang.NumberFormatException exception) {}
+        catch (java.lang.NumberFormatException exception) {
+            Message.setText("ERROR" + exception);
+        }
         catch (java.sql.SQLException sqlError) {
             System.err.println("Statistics: calculate_pt(): SQL error: " + sqlError);
             System.err.println("Executing query:   " + query);
+            Message.setText("ERROR" + sqlError);
+        }
+        finally {
+            try { if (preparedQuery != null) preparedQuery.close(); }
+            catch (java.sql.SQLException e) {}
         }
     }
 
@@ -620,9 +634,10 @@ public class Statistics extends JFrame {
             directoryPath = exportDirectory;
         else
             directoryPath = exportDirectory + "/";
+        BufferedWriter statsWriter = null;
         try {
             fileFullPath = directoryPath + "ETS-stats.txt";
-            BufferedWriter statsWriter = 
+            statsWriter = 
                 new BufferedWriter(new FileWriter(fileFullPath));
             if ((sketchPlotX != null) && (sketchPlotX.length >0) && (detailPlotX != null) && (detailPlotX.length >0)
                 && (proctimePlotX != null) && (proctimePlotX.length >0)) {
@@ -649,8 +664,10 @@ public class Statistics extends JFrame {
                 }
                 statsWriter.flush();
                 statsWriter.close();
-            } else
+            } else {
                 Message.setText("Please run calculation first before plot!");
+                return;
+            }
         }
         catch (java.io.IOException ioError) {
             System.err.println("Error in Statistics.exportButton_actionPerformed.   " + 
@@ -658,11 +675,16 @@ public class Statistics extends JFrame {
             Message.setText("ERROR" + ioError);
             return;
         }
+        finally {
+            try { if (statsWriter != null) statsWriter.close(); }
+            catch (java.io.IOException e) {}
+        }
 
         //============================ Detail export ==================================================
+        BufferedWriter detailWriter = null;
         try {
             fileFullPath = directoryPath + "ETS-detail_stats.txt";
-            BufferedWriter detailWriter = 
+            detailWriter = 
                 new BufferedWriter(new FileWriter(fileFullPath));
             if ((sketchPlotX != null) && (sketchPlotX.length >0) && (detailPlotX != null) && (detailPlotX.length >0)
                 && (proctimePlotX != null) && (proctimePlotX.length >0)) {  
@@ -698,11 +720,16 @@ public class Statistics extends JFrame {
             Message.setText("ERROR" + ioError);
             return;
         }
+        finally {
+            try { if (detailWriter != null) detailWriter.close(); }
+            catch (java.io.IOException e) {}
+        }
 
         //============================ Processing Time export ==================================================
+        BufferedWriter procTimeWriter = null;
         try {
             fileFullPath = directoryPath + "ETS-avg_proc_time.txt";
-            BufferedWriter procTimeWriter = 
+            procTimeWriter = 
                 new BufferedWriter(new FileWriter(fileFullPath));
             if ((sketchPlotX != null) && (sketchPlotX.length >0) && (detailPlotX != null) && (detailPlotX.length >0)
                 && (proctimePlotX != null) && (proctimePlotX.length >0)) {
@@ -742,6 +769,10 @@ public class Statistics extends JFrame {
             Message.setText("ERROR" + ioError);
             return;
         }
+        finally {
+            try { if (procTimeWriter != null) procTimeWriter.close(); }
+            catch (java.io.IOException e) {}
+        }
 
         Message.setText("Export complete.");
     }
@@ -769,6 +800,7 @@ public class Statistics extends JFrame {
     void runButton_actionPerformed(java.awt.event.ActionEvent event) {
         runButton.setEnabled(false);
         plotButton.setEnabled(false);
+        Message.setText("");
 
         exportButton.setEnabled(false);
         try {

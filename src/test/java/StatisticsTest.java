@@ -1,11 +1,15 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TreeSet;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,6 +61,11 @@ class StatisticsTest extends EtsTestBase
 		for (Window w : Window.getWindows())
 			if (w instanceof Chart && w.isShowing()) charts.add(((Chart) w).getTitle());
 		assertEquals("[ETS Processing Time Statistics, ETS Received vs Released Statistics, ETS Status Change Statistics]", charts.toString());
+		Chart chart = window(Chart.class);  // paints its Close button, then the plot
+		BufferedImage image = new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		chart.paint(image.getGraphics());
+		Point close = SwingUtilities.convertPoint(chart.getContentPane().getComponent(0), 5, 5, chart);
+		assertEquals(255, image.getRGB(close.x, close.y) >>> 24);
 
 		answer(dir.toString());
 		stats.exportButton.doClick();
@@ -98,6 +107,21 @@ class StatisticsTest extends EtsTestBase
 			+ "2021\t3.00\t5.00\t7.00\t9.00\t11.00\t13.00\t15.00\t17.00\n", read("ETS-average_SCTY.txt").replace(" ", ""));
 	}
 
+	// Processing times from January to March 2021: the other months of 2021 are left out.
+	@Test
+	void processingTimeWithinOneYear() throws Exception
+	{
+		sql("INSERT INTO ENTRYLOG (DEPNUM, SUBMISSION_DATE) VALUES (1, '2021-02-01'), (2, '2021-06-01')");
+		sql("INSERT INTO LOGTABLE (LOGID, DEPNUM, NEWSTATUS, STATUSLEVEL, LOGDATE) VALUES (11, 1, 'rta', 1, '2021-02-11'),"
+			+ " (12, 1, 'oh', 1, '2021-02-21'), (13, 2, 'rta', 1, '2021-06-05'), (14, 2, 'oh', 1, '2021-06-09')");
+		Statistics stats = new Statistics();
+		stats.pt_BeginYear.setText("2021");
+		stats.pt_StopYear.setText("2021");
+		stats.pt_StopMonth.setText("3");
+		stats.runButton.doClick();
+		assertEquals("[[2-2021, 10, 20]]", stats.proc_time_tableModel.getDataVector().toString());
+	}
+
 	// java -cp ets.jar Statistics: main connects before it opens the window, whose Calculate then works
 	// from its proposed start date, before the first week.
 	@Test
@@ -116,5 +140,8 @@ class StatisticsTest extends EtsTestBase
 		assertEquals("[[" + week + ", 1, 0, 1]]", stats.stats_tableModel.getDataVector().toString());
 		assertEquals("[[" + week + ", 0, 0, 0, 0, 1, 1]]", stats.detail_tableModel.getDataVector().toString());
 		assertTrue(stats.runButton.isEnabled());
+		answer(dir.toString());  // no processing times yet: nothing is exported
+		stats.exportButton.doClick();
+		assertEquals("Please run calculation first before plot!", stats.Message.getText());
 	}
 }
