@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -208,7 +209,7 @@ public class Export_Statistics extends JFrame
     {
       System.out.println("Running average_processing time  report.");
       Vector rslt = get_avg_days(true,"nd","rta");
-      if(rslt==null)
+      if(rslt==null || print_results(path+"ETS-average_PTY.txt",rslt,2,"Year\tAverage # Days")==false)
       {//show error message and return
         javax.swing.JOptionPane.showMessageDialog(null,
 			                                            	"Error generating ETS-average_PTY.txt file.\nReport failed to generate correctly.",
@@ -216,7 +217,6 @@ public class Export_Statistics extends JFrame
 			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
         return;
       }
-      print_results(path+"ETS-average_PTY.txt",rslt,2,"Year\tAverage # Days");
       avg_procCB.setSelected(false);//clear this report's checkbox
 	  	anyReportisSelected = true;
     }
@@ -228,7 +228,7 @@ public class Export_Statistics extends JFrame
     {
       System.out.println("Running average_processing time report by quarter.");
       Vector rslt = get_avg_days(false,"nd","rta");
-      if(rslt==null)
+      if(rslt==null || print_results(path+"ETS-average_PTQ.txt",rslt,3,"Year\tQuarter\tAverage # Days")==false)
       {//show error message and return
         javax.swing.JOptionPane.showMessageDialog(null,
 			                                            	"Error generating ETS-average_PTQ.txt file.\nReport failed to generate correctly.",
@@ -236,7 +236,6 @@ public class Export_Statistics extends JFrame
 			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
         return;
       }
-      print_results(path+"ETS-average_PTQ.txt",rslt,3,"Year\tQuarter\tAverage # Days");
       
 	  	avg_proc_qtyCB.setSelected(false);//clear this report's checkbox
 	  	anyReportisSelected = true;
@@ -270,7 +269,14 @@ public class Export_Statistics extends JFrame
           hdr+= Globals.status[i]+" -> "+Globals.status[k]+"\t";
         }
       }
-      print_results(path+"ETS-average_SCTY.txt",tbl,Globals.status.length,hdr);
+      if(print_results(path+"ETS-average_SCTY.txt",tbl,Globals.status.length,hdr)==false)
+      {//show error message and return
+        javax.swing.JOptionPane.showMessageDialog(null,
+			                                            	"Error generating ETS-average_SCTY.txt file.\nReport failed to generate correctly.",
+			                                            	"Error",
+			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
+        return;
+      }
       avg_stat_change_timeCB.setSelected(false);//clear this report's checkbox
 	  	anyReportisSelected = true;
 
@@ -304,7 +310,14 @@ public class Export_Statistics extends JFrame
           hdr+= Globals.status[i]+" -> "+Globals.status[k]+"\t";
         }
       }
-      print_results(path+"ETS-average_SCTQ.txt",tbl,Globals.status.length,hdr);
+      if(print_results(path+"ETS-average_SCTQ.txt",tbl,Globals.status.length,hdr)==false)
+      {//show error message and return
+        javax.swing.JOptionPane.showMessageDialog(null,
+			                                            	"Error generating ETS-average_SCTQ.txt file.\nReport failed to generate correctly.",
+			                                            	"Error",
+			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
+        return;
+      }
       avg_stat_change_time_qtyCB.setSelected(false);//clear this report's checkbox
 	  	anyReportisSelected = true;
     }
@@ -346,12 +359,13 @@ public class Export_Statistics extends JFrame
                    " FROM WEEKLY_STATS" +
                    " GROUP BY YEAR"+
                    " ORDER BY YEAR";
-    ResultSet rs;
+    ResultSet rs = null;
     try
     {
       out = new BufferedWriter(new FileWriter(path+fileName));//create file
       out.write("Year\tReceived\tReleased\n");
       rs = RunSQL.runQuery(query);
+      if(rs == null) throw new SQLException("report query failed");
       while(rs.next())
       {
         out.write(rs.getInt("YEAR")+"\t");//write Year
@@ -375,6 +389,11 @@ public class Export_Statistics extends JFrame
       System.err.println(e);
       return false;
     }//-------------
+    finally
+    {//release the file and the result also when a write or the query failed
+      try { if(rs != null) rs.close(); } catch(SQLException e) {}
+      try { if(out != null) out.close(); } catch(IOException e) {}
+    }
     return true;
   }
 
@@ -424,9 +443,11 @@ public class Export_Statistics extends JFrame
 		if(RunSQL.runUpdate(idx_query) == false)
 		{
 			System.err.println("Error in Export_Stats.get_avg_days Creating index:  "+idx_query);
+			RunSQL.runUpdate(delTable);
 			return null;
 		}//-------------
 		r = RunSQL.runQuery(query);
+		if(r == null) throw new SQLException("report query failed");
 		while(r.next())
 		{
 	  		Vector row = new Vector();
@@ -444,6 +465,7 @@ public class Export_Statistics extends JFrame
 		} catch(SQLException e0){
       		System.err.println("Error in Export_Stats.get_avg_days query:  "+query);
       		System.err.println(e0);
+      		RunSQL.runUpdate(delTable);
       		return null;
     	}//-------------
     return rslt;
@@ -452,7 +474,7 @@ public class Export_Statistics extends JFrame
 //---------------------------------------------------------------------------------------------------------
 // This method writes a vector of rows into a text file with table format using delimiters.
 //---------------------------------------------------------------------------------------------------------
-  private void print_results(String path, Vector tbl, int cols, String hdr)
+  private boolean print_results(String path, Vector tbl, int cols, String hdr)
   {
     BufferedWriter out = null;
 
@@ -474,13 +496,19 @@ public class Export_Statistics extends JFrame
     {
       System.err.println("Error in Statistics.print_results.   "+e);
 	  System.err.println("ERROR"+e);
+	  return false;
     }
+    finally
+    {//release the file also when a write failed
+      try { if(out != null) out.close(); } catch(IOException e) {}
+    }
+    return true;
   }
 
 //---------------------------------------------------------------------------------------------------------
 // This method writes many vectors of rows side by side into a text file with table format using delimiters.
 //---------------------------------------------------------------------------------------------------------
-  private void print_results(String path, Vector[] tbl, int cols, String hdr)
+  private boolean print_results(String path, Vector[] tbl, int cols, String hdr)
   {
     BufferedWriter out = null;
 
@@ -493,14 +521,19 @@ public class Export_Statistics extends JFrame
 		for(int k=0; k<tbl.length; ++k)
 			{
 				if (tbl[k]==null) continue;
-				if ((tbl[k].size()<tbl[0].size())&&(tbl[k].size()<=i))
+				//the row of this table for the year (and quarter) of the first table's row
+				Vector first = (Vector)tbl[0].elementAt(i);
+				List key = first.subList(0,first.size()-1);
+				int j = tbl[k].size()-1;
+				while (j>=0 && !((Vector)tbl[k].elementAt(j)).subList(0,key.size()).equals(key)) --j;
+				if (j<0)
 				{
 					System.out.println("tbl[" + k + "].size() = " + tbl[k].size() + "  tbl[0].size() = " + tbl[0].size() + "   i = " + i + "\n");
 					if (k<tbl.length-1) out.write(".\t"); else out.write(".");
 				}
 			else
 					{
-				Vector row = (Vector)tbl[k].elementAt(i);
+				Vector row = (Vector)tbl[k].elementAt(j);
 		    	if(k>0)
 					{//only write the last column
 			    	for(int m=row.size()-1;; --m)
@@ -524,7 +557,13 @@ public class Export_Statistics extends JFrame
     {
       System.err.println("Error in Statistics.print_results.   "+e);
 	  System.err.println("ERROR"+e);
+	  return false;
     }
+    finally
+    {//release the file also when a write failed
+      try { if(out != null) out.close(); } catch(IOException e) {}
+    }
+    return true;
   }
 
   class SymWindow extends java.awt.event.WindowAdapter

@@ -28,6 +28,7 @@ import java.io.RandomAccessFile;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.swing.JButton;
@@ -152,10 +153,15 @@ public class ExtractHTML extends JFrame {
 	dir = DIR.getText();
 	htmldir = HTMLDIR.getText();
 	closeButton.setEnabled(false);
-	ExtractHTML.generateOnHold(dir,htmldir);
-	ExtractHTML.generateReceived(dir,htmldir);
-	ExtractHTML.generateRel(dir,htmldir, true);
-	ExtractHTML.generateRel(dir,htmldir, false);
+	boolean done = ExtractHTML.generateOnHold(dir,htmldir);
+	done = ExtractHTML.generateReceived(dir,htmldir) && done;
+	done = ExtractHTML.generateRel(dir,htmldir, true) && done;
+	done = ExtractHTML.generateRel(dir,htmldir, false) && done;
+	if(!done) {
+	    JOptionPane.showMessageDialog(null,"ERROR: Not all HTML pages were generated.","ERROR", JOptionPane.ERROR_MESSAGE);
+	    closeButton.setEnabled(true);
+	    return;
+	}
 	setVisible(false);
 	dispose();
     }
@@ -190,13 +196,17 @@ public class ExtractHTML extends JFrame {
 	     " ORDER BY 2 DESC";
 	
 	ii = (isNew) ? 0 : 5;
+	if(dir != null && !dir.equals("") && !dir.endsWith("/")) dir += "/";
 
+	RandomAccessFile demoFile = null;
+	PrintWriter pw = null;
         // Run the query
         rs=RunSQL.runQuery(strSql);
+        if(rs == null) return false;   // the query failed
         try {
             // read the file name from central settings or input parameter
 	    
-	    RandomAccessFile demoFile = isNew ? new RandomAccessFile(
+	    demoFile = isNew ? new RandomAccessFile(
 		   new File(Globals.relList), "r") : new RandomAccessFile(new File(Globals.reRelList),"r");
 	    
      
@@ -208,7 +218,7 @@ public class ExtractHTML extends JFrame {
                 else
                     fileName = htmlDir + "/"+Globals.htmls[ii];
             }
-            PrintWriter pw =
+            pw =
                 new PrintWriter(
                     new BufferedWriter(
                         new FileWriter(fileName)));
@@ -239,6 +249,7 @@ public class ExtractHTML extends JFrame {
 	        
                 StarParser.StarFileNodeParse(myParser);
 	        sfnInput = (StarFileNode)myParser.popResult();
+	        inStream.close();
 
 	        // search for saveframes of the configured category
         	VectorCheckType matches =  sfnInput.searchForTypeByTagValue(Class.forName(StarValidity.pkgName()+".SaveFrameNode"),
@@ -268,6 +279,7 @@ public class ExtractHTML extends JFrame {
 		    // search for entry loop node based on first tag in the loop
         	    VectorCheckType matches_entryInfo = sfn.searchForTypeByName(Class.forName(StarValidity.pkgName()+".DataLoopNode"), Globals.nameTags[0]);
 		    int[] tagLocations = new int[Globals.nameTags.length];
+		    Arrays.fill(tagLocations, -1);
                     if(matches_entryInfo.size() > 0) {
 	                DataLoopNode dln = (DataLoopNode)matches_entryInfo.elementAt(0);
         	        LoopNameListNode nameList = (LoopNameListNode)dln.getNames().elementAt(0);
@@ -284,6 +296,7 @@ public class ExtractHTML extends JFrame {
 			for (int xx = 0; xx < ltn.size(); xx++) {
 			    LoopRowNode lrn = (LoopRowNode)ltn.elementAt(xx);
 			    for (int ll = 0; ll < tagLocations.length; ll++) {
+				if (tagLocations[ll] < 0) continue;
 				String bleh = lrn.elementAt(tagLocations[ll]).getValue();
 				String haha = bleh + ", ";
 				if (!haha.equals("., ")) {
@@ -336,6 +349,7 @@ public class ExtractHTML extends JFrame {
                 rest = rest.concat('\n'+restLine+'\n');
                 restLine = demoFile.readLine();
             }
+            pw.print(rest);
 	    pw.println(Globals.lastUpdatedHTMLStart);
 	    Date now = new Date();
 	    pw.println(luDateFormat.format(now));
@@ -373,6 +387,12 @@ public class ExtractHTML extends JFrame {
 		cnfe.printStackTrace();
 		return false;
 	    }
+	finally {
+	    // release the files and the result also when an entry failed
+	    if(pw != null) pw.close();
+	    try { if(inStream != null) inStream.close(); if(demoFile != null) demoFile.close(); if(rs != null) rs.close(); }
+	    catch(Exception e) {}
+	}
 
 	return true;
     }
@@ -445,6 +465,7 @@ public class ExtractHTML extends JFrame {
                 rest = rest.concat('\n'+restLine+'\n');
                 restLine = demoFile.readLine();
             }
+            pw.print(rest);
    		pw.println(Globals.lastUpdatedHTMLStart);
 	    Date now = new Date();
 	    pw.println(luDateFormat.format(now));
@@ -471,6 +492,7 @@ public class ExtractHTML extends JFrame {
         ResultSet rs;
         String bmrb,OnHold_Status, line,rest,restLine,received;
         rs=RunSQL.runQuery("SELECT CAST(el.BMRBNum AS TEXT) BMRB,el.ONHOLD_STATUS OHSTAT,TO_CHAR(lt.LOGDATE,'MM/DD/YY') RECEIVED FROM EntryLog el, LogTable lt  where el.Status like 'oh%%' AND el.DepNum=lt.DepNum AND lt.NewStatus='nd' ORDER BY BMRBNum DESC");
+        if(rs == null) return false;   // the query failed
         try {
              
 	    RandomAccessFile demoFile = new RandomAccessFile(
@@ -520,6 +542,7 @@ public class ExtractHTML extends JFrame {
                 rest = rest.concat('\n'+restLine+'\n');
                 restLine = demoFile.readLine();
             }
+            pw.print(rest);
 	    pw.println(Globals.lastUpdatedHTMLStart);
 	    Date now = new Date();
 	    pw.println(luDateFormat.format(now));
@@ -601,6 +624,7 @@ public class ExtractHTML extends JFrame {
         String strSql = "SELECT CAST(el.DepNum AS TEXT) DEPNO, CAST(el.BMRBNum AS TEXT) BMRB,el.Status PUBSTAT,TO_CHAR(lt.LOGDATE,'MM/DD/YY') RECEIVED FROM EntryLog el, LogTable lt  WHERE SUBSTR(el.Status,1,3) IN ('inc','rp','ip','prc','pc','pc-','rta','arr') AND el.DepNum=lt.DepNum AND lt.NewStatus='nd' ORDER BY BMRBNum DESC";
 
         rs=RunSQL.runQuery(strSql);
+        if(rs == null) return false;   // the query failed
         try {
             // read the file name from central settings or input parameter
 	    RandomAccessFile demoFile = new RandomAccessFile(
@@ -640,6 +664,7 @@ public class ExtractHTML extends JFrame {
                          String rta=rs2.getString("RTA");
                          pw.println("Returned to author:\t"+rta+"<BR>");
                      }        
+                     rs2.close();
                  }
                  pw.println(Globals.receivedListBreak);
             }
@@ -651,6 +676,7 @@ public class ExtractHTML extends JFrame {
                 rest = rest.concat('\n'+restLine+'\n');
                 restLine = demoFile.readLine();
             }
+            pw.print(rest);
 	    pw.println(Globals.lastUpdatedHTMLStart);
 	    Date now = new Date();
 	    pw.println(luDateFormat.format(now));

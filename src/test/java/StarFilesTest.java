@@ -111,6 +111,29 @@ class StarFilesTest extends EtsTestBase
 		assertFalse(ExtractHTML.generateRel(str, out, true));
 	}
 
+	// Templates with a part after the list, and the .str folder given without its closing slash.
+	@Test
+	void templateTailsAndStarFolderWithoutSlash() throws Exception
+	{
+		entry(4003, "rel 1");
+		put("bmr4003.str", citation("Smith", "Lysozyme"));
+		String tail = "<P>Contact us</P>\n", str = dir.toString(), out = Files.createDirectories(dir.resolve("html")).toString();
+		String[] saved = {Globals.relList, Globals.onHoldList, Globals.receivedList};
+		try {
+			for (int i = 0; i < 3; i++) put("t" + i, Files.readString(Path.of(saved[i])) + tail);
+			Globals.relList = dir + "/t0";
+			Globals.onHoldList = dir + "/t1";
+			Globals.receivedList = dir + "/t2";
+			assertTrue(ExtractHTML.generateRel(str, out, true) && ExtractHTML.generateOnHold(str, out) && ExtractHTML.generateReceived(str, out));
+		} finally {
+			Globals.relList = saved[0];
+			Globals.onHoldList = saved[1];
+			Globals.receivedList = saved[2];
+		}
+		assertEquals(head(saved[0]) + listed(4003, "Smith,  J.  Q.,  Doe,  A.  ", "Lysozyme") + "\n" + tail + END, page(Path.of(out), 0));
+		for (int i = 1; i < 3; i++) assertEquals(head(saved[i]) + "\n" + tail + END, page(Path.of(out), i));
+	}
+
 	// A contact person loop, NMR-STAR 2.1 or 3.0, with rows "Family Given Email".
 	static String contacts(boolean v3, String rows)
 	{

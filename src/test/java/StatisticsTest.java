@@ -98,6 +98,39 @@ class StatisticsTest extends EtsTestBase
 			+ "2021\t3.00\t5.00\t7.00\t9.00\t11.00\t13.00\t15.00\t17.00\n", read("ETS-average_SCTY.txt").replace(" ", ""));
 	}
 
+	// An entry received and checked (rp) in 2020 that goes no further, one through prc in 2021: the status
+	// change file keeps each average under its own year; an output folder that is not there is an error.
+	@Test
+	void statusChangesByYearAndFailedExports() throws Exception
+	{
+		Entry entry = new Entry();
+		String old = entry.new_Dep(), dep = entry.new_Dep();
+		assertTrue(entry.change_Dep_Status(old, "rp", 1, ""));
+		for (String status : new String[] {"rp", "prc"}) assertTrue(entry.change_Dep_Status(dep, status, 1, ""));
+		sql("UPDATE LOGTABLE SET LOGDATE = DATE '2020-01-01' + CASE NEWSTATUS WHEN 'nd' THEN 0 ELSE 2 END WHERE DEPNUM = " + old);
+		sql("UPDATE LOGTABLE SET LOGDATE = DATE '2021-01-01' + CASE NEWSTATUS WHEN 'nd' THEN 0 WHEN 'rp' THEN 1 ELSE 4 END WHERE DEPNUM = " + dep);
+		sql("CREATE TABLE TEMP_AVE_STATS_IDX (A INTEGER)");  // the report's index cannot be made
+		Export_Statistics export = new Export_Statistics();
+		export.pathField.setText(dir.toString());
+		export.avg_stat_change_timeCB.setSelected(true);
+		List<String> said = answer(0, 0, 0, 0);
+		export.runButton.doClick();
+		sql("DROP TABLE TEMP_AVE_STATS_IDX");
+		export.pathField.setText(dir.resolve("none").toString());
+		export.runButton.doClick();
+		export.avg_stat_change_timeCB.setSelected(false);
+		export.avg_procCB.setSelected(true);
+		export.runButton.doClick();
+		export.avg_procCB.setSelected(false);
+		export.avg_stat_change_timeCB.setSelected(true);
+		export.pathField.setText(dir.toString());
+		export.runButton.doClick();
+		String failed = "Error generating ETS-average_%s.txt file.\nReport failed to generate correctly.";
+		assertEquals(List.of(failed.formatted("SCTY"), failed.formatted("SCTY"), failed.formatted("PTY"), "All exports finished successfully."), said);
+		assertEquals("Year\tnd->rp\trp->prc\tprc->ip\tip->pc\tpc->rta\trta->arr\tarr->oh\toh->rel\t\n2020\t2.00\t.\t.\t.\t.\t.\t.\t.\n"
+			+ "2021\t1.00\t3.00\t.\t.\t.\t.\t.\t.\n", read("ETS-average_SCTY.txt").replace(" ", ""));
+	}
+
 	// java -cp ets.jar Statistics: main connects before it opens the window, whose Calculate then works
 	// from its proposed start date, before the first week.
 	@Test
