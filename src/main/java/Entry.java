@@ -1,6 +1,5 @@
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.StringTokenizer;
 
 public class Entry {
   
@@ -294,19 +293,8 @@ public class Entry {
       String escaped_text = new String("");
 
       //find single quotes
-      boolean quoted_at_beg = false, track = false;
       if(event_desc.indexOf("'")>=0){
-         if(event_desc.startsWith("'")){ quoted_at_beg = true;}
-         if(event_desc.endsWith("'")){ track = true;}
-
-         StringTokenizer st = new StringTokenizer(event_desc,"'");
-         if(quoted_at_beg == true){ escaped_text="''";}
-         while(st.hasMoreTokens()){
-            escaped_text += st.nextToken() + "''";
-         }
-         if(track == false){
-             escaped_text = escaped_text.substring(0,escaped_text.length()-2);
-         }
+         escaped_text = event_desc.replace("'", "''");
       }
       else{ escaped_text =  event_desc; }
       return escaped_text;
