@@ -5,38 +5,11 @@ import java.sql.Statement;
 
 /**
 * Runs SQL on the connection of the JDBCAdapter.  Each query gets a Statement of its own,
-* so that a caller may keep one result open while it runs another.
+* so that a caller may keep one result open while it runs another.  Each ? of the SQL takes
+* the next of the values.
 */
 public class RunSQL
 {
-	public static ResultSet runQuery(String sql) {
-		Statement stmt = null;
-		try {
-			stmt = JDBCAdapter.connection.createStatement();
-			stmt.closeOnCompletion();
-			return stmt.executeQuery(sql);
-		} catch (SQLException e) {
-			System.err.println("RunSQL.runQuery error:  " + e + "\n\twhile running:  " + sql);
-			close(stmt);
-			return null;
-		}
-	}
-
-	public static boolean runUpdate(String sql) {
-		Statement stmt = null;
-		try {
-			stmt = JDBCAdapter.connection.createStatement();
-			stmt.executeUpdate(sql);
-			return true;
-		} catch (SQLException e) {
-			System.err.println("RunSQL.runUpdate error:  " + e + "\n\twhile running:  " + sql);
-			return false;
-		} finally {
-			close(stmt);
-		}
-	}
-
-	// As runQuery and runUpdate, each ? of the SQL taking the next of the values.
 	public static ResultSet runQuery(String sql, String... values) {
 		PreparedStatement stmt = null;
 		try {
