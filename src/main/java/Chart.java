@@ -87,7 +87,7 @@ public class Chart extends JFrame
 					);
 
 		getContentPane().add(close);
-		close.setFont(new java.awt.Font("Dialog", 1, 14));
+		close.setFont(new Font("Dialog", Font.BOLD, 14));
 		close.setBounds(300, 5, 80, 30);
 		getRootPane().setOpaque(true);
 		// paint() draws the plot over its children: paint them straight to the window, else a
@@ -152,8 +152,8 @@ public class Chart extends JFrame
 	    
 	    for (k=0; k<yLabel; k++) 
 	    {
-	    	String title = new Integer(k*label_gap).toString();
-	    	g.drawString(title,originX - titleFontMetrics.stringWidth(title) - spacing,
+	    	String label = Integer.toString(k*label_gap);
+	    	g.drawString(label,originX - titleFontMetrics.stringWidth(label) - spacing,
 		     (int) (originY-k*1.0*label_gap/max*yLen));
 		     g.drawLine(originX, (int) (originY - yLen*(k*label_gap*1.0)/max),
 		    		    originX + spacing, (int) (originY - yLen * (k*label_gap*1.0)/max )
