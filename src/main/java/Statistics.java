@@ -119,9 +119,9 @@ public class Statistics extends JFrame {
     	// Set initial start/stop date
     	//------------------------------------------
 		sysDate = calendar.getTime();
-		String currentYear = (new Integer(calendar.get(Calendar.YEAR))).toString();
-		String currentMonth = (new Integer( (calendar.get(Calendar.MONTH)+1) )).toString();
-		String currentDay = (new Integer(calendar.get(Calendar.DAY_OF_MONTH))).toString();
+		String currentYear = Integer.toString(calendar.get(Calendar.YEAR));
+		String currentMonth = Integer.toString(calendar.get(Calendar.MONTH)+1);
+		String currentDay = Integer.toString(calendar.get(Calendar.DAY_OF_MONTH));
 		setTitle("ETS Statistics");
 		getContentPane().setLayout(null);
 		//----------------------------------------------------
@@ -432,16 +432,16 @@ public class Statistics extends JFrame {
                 relStat = relStat + result.getInt(10);
                 tableRow.addElement(weekEnding);
                 if (type == 4) {
-                    tableRow.addElement((new Integer(ndStat)).toString());
-                    tableRow.addElement((new Integer(relStat + ohStat)).toString());
-                    tableRow.addElement((new Integer(ndStat - relStat - ohStat)).toString());
+                    tableRow.addElement(Integer.toString(ndStat));
+                    tableRow.addElement(Integer.toString(relStat + ohStat));
+                    tableRow.addElement(Integer.toString(ndStat - relStat - ohStat));
                 } else {
-                    tableRow.addElement((new Integer(rtaStat - relStat - ohStat)).toString());
-                    tableRow.addElement((new Integer(pcStat - rtaStat)).toString());
-                    tableRow.addElement((new Integer(ipStat - pcStat)).toString());
-                    tableRow.addElement((new Integer(prcStat - ipStat)).toString());
-                    tableRow.addElement((new Integer(ndStat - prcStat)).toString());
-                    tableRow.addElement((new Integer(ndStat - relStat - ohStat)).toString());
+                    tableRow.addElement(Integer.toString(rtaStat - relStat - ohStat));
+                    tableRow.addElement(Integer.toString(pcStat - rtaStat));
+                    tableRow.addElement(Integer.toString(ipStat - pcStat));
+                    tableRow.addElement(Integer.toString(prcStat - ipStat));
+                    tableRow.addElement(Integer.toString(ndStat - prcStat));
+                    tableRow.addElement(Integer.toString(ndStat - relStat - ohStat));
                 }
                 tableModel.insertRow(0, tableRow);
             }
@@ -489,8 +489,8 @@ public class Statistics extends JFrame {
                 rtaDays = result.getInt("RTA_DAYS");
                 ohDays = result.getInt("OH_DAYS");
                 tableRow.addElement(monthYear);
-                tableRow.addElement((new Integer(rtaDays)).toString());
-                tableRow.addElement((new Integer(ohDays)).toString());
+                tableRow.addElement(Integer.toString(rtaDays));
+                tableRow.addElement(Integer.toString(ohDays));
                 tableModel.insertRow(0, tableRow);
             }
             preparedQuery.close();
@@ -550,7 +550,7 @@ public class Statistics extends JFrame {
 
     public void setVisible(boolean flag) {
         if (flag)
-            setLocation(100, 100);
+            setLocation(Globals.FRAME_x, Globals.FRAME_y);
         super.setVisible(flag);
     }
 
@@ -562,11 +562,11 @@ public class Statistics extends JFrame {
         frameSizeAdjusted = true;
         Insets insets = getInsets();
         javax.swing.JMenuBar menuBar = getRootPane().getJMenuBar();
-        int i = 0;
+        int menuBarHeight = 0;
         if (menuBar != null)
-            i = menuBar.getPreferredSize().height;
+            menuBarHeight = menuBar.getPreferredSize().height;
         setSize(insets.left + insets.right + size.width, 
-                insets.top + insets.bottom + size.height + i);
+                insets.top + insets.bottom + size.height + menuBarHeight);
     }
 
     static class SymMouseMotion extends MouseMotionAdapter {
@@ -618,7 +618,6 @@ public class Statistics extends JFrame {
 
     private void exportButton_actionPerformed(java.awt.event.ActionEvent event) {
         String exportDirectory = null;
-        String filePath = "";
         String directoryPath = "";
         String fileFullPath = "";
         exportDirectory = (String) JOptionPane.showInputDialog(null, 
