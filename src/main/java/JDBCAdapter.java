@@ -33,7 +33,7 @@ public class JDBCAdapter extends AbstractTableModel
 	private static PreparedStatement stats_ins_pstat;
 	public static ResultSet resultSet;
 	String[] columnNames = {};
-	Class[] columnTpyes = {};
+	Class[] columnTypes = {};
 	Vector rows = new Vector();
 	ResultSetMetaData metaData;
 	private static int logtab_logid=0;
@@ -451,7 +451,7 @@ boolean metaDataDone = false;
 	*  Double the single quotes in a value so it can be embedded in an SQL string literal.
 	*/
 	private String checkEscape(String str) {
-		String escaped_str = new String("");
+		String escaped_str = "";
 		boolean start_single_quote=false;
 		boolean end_single_quote=false;
 
@@ -817,22 +817,22 @@ boolean metaDataDone = false;
 		case Types.CHAR:
 		case Types.VARCHAR:
 		case Types.LONGVARCHAR:
-			return new String("").getClass();
+			return String.class;
 		case Types.BIT:
-			return new Boolean(true).getClass();
+			return Boolean.class;
 		case Types.TINYINT:
 		case Types.SMALLINT:
 		case Types.INTEGER:
-			return new Integer(1).getClass();
+			return Integer.class;
 		case Types.BIGINT:
-			return new Long(1).getClass();
+			return Long.class;
 		case Types.FLOAT:
 		case Types.DOUBLE:
-			return new Double(1).getClass();
+			return Double.class;
 		case Types.DATE:
-			return new java.sql.Date(2002,1,1).getClass();
+			return java.sql.Date.class;
 		default:
-			return new Object().getClass();
+			return Object.class;
 		}
 	}
 
