@@ -96,7 +96,7 @@ public class ExtractHTML extends JFrame {
     {
 	if(b)
 	    {
-		setLocation(100,100);
+		setLocation(Globals.FRAME_x, Globals.FRAME_y);
 	    }
 	super.setVisible( b );
     }
@@ -177,9 +177,8 @@ public class ExtractHTML extends JFrame {
     public static boolean generateRel(String dir,String htmlDir, boolean isNew) {
         ResultSet rs;
         String bmrbNo,line,rest,restLine,strFileName="";
-        int cnt = 0;
         int isFirst =1;
-	int ii = 0;
+	int page = 0;
 
         String strSql = (isNew) ? 
 	    "SELECT CAST(el.BMRBNum AS TEXT) BMRBNO,lt.logDate "+
@@ -195,10 +194,10 @@ public class ExtractHTML extends JFrame {
 	     "AND lt.logDate >= LOCALTIMESTAMP - INTERVAL '2 MONTH' "+
 	     " ORDER BY 2 DESC";
 	
-	ii = (isNew) ? 0 : 5;
+	page = (isNew) ? 0 : 5;
 	if(dir != null && !dir.equals("") && !dir.endsWith("/")) dir += "/";
 
-	RandomAccessFile demoFile = null;
+	RandomAccessFile templateFile = null;
 	PrintWriter pw = null;
         // Run the query
         rs=RunSQL.runQuery(strSql);
@@ -206,17 +205,17 @@ public class ExtractHTML extends JFrame {
         try {
             // read the file name from central settings or input parameter
 	    
-	    demoFile = isNew ? new RandomAccessFile(
+	    templateFile = isNew ? new RandomAccessFile(
 		   new File(Globals.relList), "r") : new RandomAccessFile(new File(Globals.reRelList),"r");
 	    
      
             fileName = "";
-            if(htmlDir.equals("") || htmlDir.equals(null)) fileName=Globals.htmls[ii];
+            if(htmlDir.equals("") || htmlDir.equals(null)) fileName=Globals.htmls[page];
             else {
                 if(htmlDir.endsWith("/"))
-                    fileName = htmlDir + Globals.htmls[ii];
+                    fileName = htmlDir + Globals.htmls[page];
                 else
-                    fileName = htmlDir + "/"+Globals.htmls[ii];
+                    fileName = htmlDir + "/"+Globals.htmls[page];
             }
             pw =
                 new PrintWriter(
@@ -224,14 +223,13 @@ public class ExtractHTML extends JFrame {
                         new FileWriter(fileName)));
             // Loop through ResultSet.  Each iteration concerns one entry.
             while(rs.next()) {
-                cnt++;
                 // Get relevant information about the entry.
                 bmrbNo=rs.getString("BMRBNO");
 		
                 if(dir != null)
-		    strFileName=new String(dir+"bmr"+bmrbNo+".str");
+		    strFileName=dir+"bmr"+bmrbNo+".str";
                 else
-		    strFileName=new String("bmr"+bmrbNo+".str");
+		    strFileName="bmr"+bmrbNo+".str";
 
                 try {
                 
@@ -262,10 +260,10 @@ public class ExtractHTML extends JFrame {
 			// write the first part of html file
 			isFirst = 0;
 			
-			line = demoFile.readLine();
+			line = templateFile.readLine();
 			while(!(line.indexOf(Globals.relInsertHtmlTag)>= 0)) {
 			    pw.println(line);
-			    line = demoFile.readLine();
+			    line = templateFile.readLine();
 			}
 			
 			pw.println(line);         //Includes insertHtmlTag
@@ -297,13 +295,12 @@ public class ExtractHTML extends JFrame {
 			    LoopRowNode lrn = (LoopRowNode)ltn.elementAt(xx);
 			    for (int ll = 0; ll < tagLocations.length; ll++) {
 				if (tagLocations[ll] < 0) continue;
-				String bleh = lrn.elementAt(tagLocations[ll]).getValue();
-				String haha = bleh + ", ";
-				if (!haha.equals("., ")) {
-				    if (haha.indexOf(".") == -1 && (ll == 1 || ll == 2)) {
-					haha = haha.substring(0,1).concat(". ");
+				String namePart = lrn.elementAt(tagLocations[ll]).getValue() + ", ";
+				if (!namePart.equals("., ")) {
+				    if (namePart.indexOf(".") == -1 && (ll == 1 || ll == 2)) {
+					namePart = namePart.substring(0,1).concat(". ");
 				    }
-				    pw.print( escapeHtml(haha) + " "); 
+				    pw.print( escapeHtml(namePart) + " "); 
 				}
 			    }
 			}
@@ -319,35 +316,34 @@ public class ExtractHTML extends JFrame {
 			matches_entryInfo = sfn.searchForTypeByName(Class.forName(StarValidity.pkgName()+".DataItemNode"), Globals.journalTags[jj]);
 			if(matches_entryInfo.size() > 0) {
 			    DataValueNode dvn = ((DataItemNode)matches_entryInfo.elementAt(0)).getValueNode();
-			    String journalTags;
-			    journalTags = dvn.getValue();
-			    if(journalTags.equalsIgnoreCase(Globals.defaultStr)) continue;
+			    String journalValue = dvn.getValue();
+			    if(journalValue.equalsIgnoreCase(Globals.defaultStr)) continue;
 			    if ( jj == 2 || jj == 4) {
-				if (jj == 2) journalTags = journalTags.concat("-");
-			 	else journalTags = "(" + journalTags + ")";
+				if (jj == 2) journalValue = journalValue.concat("-");
+			 	else journalValue = "(" + journalValue + ")";
 			    }
-			    pw.println(escapeHtml(journalTags));
+			    pw.println(escapeHtml(journalValue));
 			}
 		    }
                 }
             }
             // decide if no entry in it
            if(isFirst != 0) {
-                line = demoFile.readLine();
+                line = templateFile.readLine();
                 while(!(line.indexOf(Globals.relInsertHtmlTag)>=0)) {
                     pw.println(line);
-                    line = demoFile.readLine();
+                    line = templateFile.readLine();
                 }
                 pw.println(line);      // Includes insertHtmlTag       
                 if(isNew) pw.println("<H4>No new entries released in the past 2 months.</H4>");
                 else pw.println("<H4>No entries have been updated and released in the past 2 months.</H4>");
             } 
             // write the end of html file        
-            restLine = demoFile.readLine();
-            rest = new String("");
+            restLine = templateFile.readLine();
+            rest = "";
             while(!(restLine == null)) {
                 rest = rest.concat('\n'+restLine+'\n');
-                restLine = demoFile.readLine();
+                restLine = templateFile.readLine();
             }
             pw.print(rest);
 	    pw.println(Globals.lastUpdatedHTMLStart);
@@ -355,7 +351,7 @@ public class ExtractHTML extends JFrame {
 	    pw.println(luDateFormat.format(now));
 	    pw.println(Globals.lastUpdatedHTMLEnd);
             
-            demoFile.close();
+            templateFile.close();
             pw.close();
             rs.close();
         }
@@ -390,7 +386,7 @@ public class ExtractHTML extends JFrame {
 	finally {
 	    // release the files and the result also when an entry failed
 	    if(pw != null) pw.close();
-	    try { if(inStream != null) inStream.close(); if(demoFile != null) demoFile.close(); if(rs != null) rs.close(); }
+	    try { if(inStream != null) inStream.close(); if(templateFile != null) templateFile.close(); if(rs != null) rs.close(); }
 	    catch(Exception e) {}
 	}
 
@@ -422,7 +418,7 @@ public class ExtractHTML extends JFrame {
         rs=RunSQL.runQuery(strSql);
 	
 	try {		
-	    RandomAccessFile demoFile = new RandomAccessFile(
+	    RandomAccessFile templateFile = new RandomAccessFile(
 		new File(Globals.allList), "r");
 	 
             fileName = "";
@@ -437,10 +433,10 @@ public class ExtractHTML extends JFrame {
                 new PrintWriter(
                     new BufferedWriter(
                         new FileWriter(fileName)));
-	    line = demoFile.readLine();
+	    line = templateFile.readLine();
         while(!(line.indexOf(Globals.allInsertHtmlTag)>=0)) {
 		pw.println(line);
-		line = demoFile.readLine();
+		line = templateFile.readLine();
 	    }
             pw.println(line);           // includes insertHtmlTag
             
@@ -450,20 +446,20 @@ public class ExtractHTML extends JFrame {
                 bmrbNo=rs.getString(2).toString();
                 
 		if(dir != null)
-                    strFileName=new String(dir+"bmr"+bmrbNo+".str");
+                    strFileName=dir+"bmr"+bmrbNo+".str";
                 else
-                    strFileName=new String("bmr"+bmrbNo+".str");
+                    strFileName="bmr"+bmrbNo+".str";
                     
                 pw.println(Globals.relListHeader+bmrbNo+
                                    Globals.relListMiddle+bmrbNo+Globals.relListTail);
             }
             
             // write the end of html file        
-            restLine = demoFile.readLine();
-            rest = new String("");
+            restLine = templateFile.readLine();
+            rest = "";
             while(!(restLine == null)) {
                 rest = rest.concat('\n'+restLine+'\n');
-                restLine = demoFile.readLine();
+                restLine = templateFile.readLine();
             }
             pw.print(rest);
    		pw.println(Globals.lastUpdatedHTMLStart);
@@ -471,7 +467,7 @@ public class ExtractHTML extends JFrame {
 	    pw.println(luDateFormat.format(now));
 	    pw.println(Globals.lastUpdatedHTMLEnd);
                     
-            demoFile.close();
+            templateFile.close();
             pw.close();
             rs.close();
         }
@@ -495,7 +491,7 @@ public class ExtractHTML extends JFrame {
         if(rs == null) return false;   // the query failed
         try {
              
-	    RandomAccessFile demoFile = new RandomAccessFile(
+	    RandomAccessFile templateFile = new RandomAccessFile(
 		   new File(Globals.onHoldList), "r");
 	 
             fileName = "";
@@ -510,10 +506,10 @@ public class ExtractHTML extends JFrame {
                 new PrintWriter(
                     new BufferedWriter(
                         new FileWriter(fileName)));
-            line = demoFile.readLine();
+            line = templateFile.readLine();
             while(!(line.indexOf(Globals.onHoldInsertHtmlTag)>=0)) {
 		pw.println(line);
-		line = demoFile.readLine();
+		line = templateFile.readLine();
 	    }
             pw.println(line);          //Includes insertHtmlTag
             // Loop through ResultSet.  Each iteration concerns one entry.
@@ -535,12 +531,12 @@ public class ExtractHTML extends JFrame {
                 pw.println(Globals.onHoldListBreak);
             }
             
-            // read remaining of demo file        
-            restLine = demoFile.readLine();
-            rest = new String("");
+            // read remaining of template file        
+            restLine = templateFile.readLine();
+            rest = "";
             while(!(restLine == null)) {
                 rest = rest.concat('\n'+restLine+'\n');
-                restLine = demoFile.readLine();
+                restLine = templateFile.readLine();
             }
             pw.print(rest);
 	    pw.println(Globals.lastUpdatedHTMLStart);
@@ -548,7 +544,7 @@ public class ExtractHTML extends JFrame {
 	    pw.println(luDateFormat.format(now));
 	    pw.println(Globals.lastUpdatedHTMLEnd);
             
-            demoFile.close();
+            templateFile.close();
             pw.close();
             rs.close();
         }
@@ -627,7 +623,7 @@ public class ExtractHTML extends JFrame {
         if(rs == null) return false;   // the query failed
         try {
             // read the file name from central settings or input parameter
-	    RandomAccessFile demoFile = new RandomAccessFile(
+	    RandomAccessFile templateFile = new RandomAccessFile(
 		new File(Globals.receivedList), "r");
             fileName = "";
             if(htmlDir.equals("") || htmlDir.equals(null)) fileName=Globals.htmls[2];
@@ -642,10 +638,10 @@ public class ExtractHTML extends JFrame {
                     new BufferedWriter(
                         new FileWriter(fileName)));
             // write first part of html file
-	    line = demoFile.readLine();
+	    line = templateFile.readLine();
             while(!(line.indexOf(Globals.onHoldInsertHtmlTag)>=0)) {
 		pw.println(line);
-		line = demoFile.readLine();
+		line = templateFile.readLine();
 	    }
             pw.println(line);       //Includes insertHtmlTag
              while(rs.next()) {
@@ -670,18 +666,18 @@ public class ExtractHTML extends JFrame {
             }
             
             // write the end of html file        
-            restLine = demoFile.readLine();
-            rest = new String("");
+            restLine = templateFile.readLine();
+            rest = "";
             while(!(restLine == null)) {
                 rest = rest.concat('\n'+restLine+'\n');
-                restLine = demoFile.readLine();
+                restLine = templateFile.readLine();
             }
             pw.print(rest);
 	    pw.println(Globals.lastUpdatedHTMLStart);
 	    Date now = new Date();
 	    pw.println(luDateFormat.format(now));
 	    pw.println(Globals.lastUpdatedHTMLEnd);
-            demoFile.close();
+            templateFile.close();
             pw.close();
             rs.close();
 	    return true;
