@@ -51,7 +51,6 @@ public class DepView extends JFrame implements ActionListener {
   private String author_view_code_orig = "";
   private String pdb_code_orig = "";
   private String rcsb_code_orig = "";
-  private String Submit_type_orig = "";
   private String source_orig = "";
   private String lit_search_required_orig = "";
   private String author_email_orig = "";
@@ -260,7 +259,7 @@ public class DepView extends JFrame implements ActionListener {
 
   public void setVisible(boolean visible) {
     if (visible) {
-      this.setLocation(100, 100);
+      this.setLocation(Globals.FRAME_x, Globals.FRAME_y);
     }
     super.setVisible(visible);
   }
@@ -1132,14 +1131,14 @@ public class DepView extends JFrame implements ActionListener {
     }
 
     boolean change;
-    boolean intialized = true;
+    boolean first = true;
     StringBuffer update_columns = new StringBuffer(" ");
 
     for (int i = 1; i <= Globals.col.length - 3; i++) {
       change = (!col_values[i].equals("<>"));
       if (change) {
-        if (intialized) {
-          intialized = false;
+        if (first) {
+          first = false;
         } else {
           update_columns.append(",");
         }
@@ -1148,11 +1147,10 @@ public class DepView extends JFrame implements ActionListener {
         if (col_values[i].startsWith("TO_DATE") || col_values[i].equalsIgnoreCase("null"))
           update_columns.append(Globals.col[i] + " =" + col_values[i]);
         else {
-          String temp = "";
-          temp = checkEscape(col_values[i]);
+          String escaped = checkEscape(col_values[i]);
 
           if (!Globals.col[i].equalsIgnoreCase("STATUS")) {
-            update_columns.append(Globals.col[i] + " ='" + temp + "'");
+            update_columns.append(Globals.col[i] + " ='" + escaped + "'");
           }
         }
 
@@ -1167,8 +1165,6 @@ public class DepView extends JFrame implements ActionListener {
     }
 
     // refresh view after update
-    int selected = this.table.getSelectedRow();
-
     fetch();
 
   }
@@ -1210,9 +1206,6 @@ public class DepView extends JFrame implements ActionListener {
       tc.setMinWidth(Globals.minwidth[i]);
       tc.setPreferredWidth(displayWidth[i]);
       tc.setHeaderValue(Globals.columnHeaders[i]);
-
-      TableColumn plist = table.getColumnModel().getColumn(19);
-
     }
 
     // set default sort in current state
@@ -1233,7 +1226,7 @@ public class DepView extends JFrame implements ActionListener {
    */
   private String checkEscape(String string_value) {
 
-    String tempString = new String("");
+    String tempString = "";
 
     if (string_value.indexOf("'") >= 0) {
       tempString = string_value.replace("'", "''");
