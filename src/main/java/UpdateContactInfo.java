@@ -104,7 +104,7 @@ public class UpdateContactInfo  extends JFrame
         {
                 if (b)
                 {
-                        this.setLocation(100,100);
+                        this.setLocation(Globals.FRAME_x, Globals.FRAME_y);
                 }
 
                 super.setVisible(b);
@@ -226,14 +226,8 @@ public class UpdateContactInfo  extends JFrame
 
    private boolean updateContacts()
     {
-	 boolean rs                = true;
+	 boolean allUpdated        = true;
      Failed_Entries.clear();  // Only the failures of this run.
-     int counter                      = 0;
-     int counter1                      = 0;
-     int counter2                      = 0;
-     int counter3                       = 0;
-     int counter4                       = 0;
-     int counter5                       = 0;
      dir                        = DIR.getText();
 if(!(dir.endsWith("/"))) {dir = dir + "/";};
  startdate                  = START_DATE.getText().replace("'", "''"); // Quotes doubled for the SQL literal.
@@ -281,7 +275,7 @@ if( Update_BMRBNUM.isSelected() )
             {
             while (bmrbs.next())
                     {
-                     String  n = bmrbs.getString("BMRBNO");
+                     String  bmrbNo = bmrbs.getString("BMRBNO");
                      String  depNumStr = bmrbs.getString("DEPNUM");
                      String  status = bmrbs.getString("STATUS");
                      filePath = "";  // No file of a previous entry.
@@ -293,7 +287,7 @@ if( Update_BMRBNUM.isSelected() )
                      int z2nmrFileFound = 0;
                      if( dir != null )
                      {
-                     File file = new File(dir+"bmr"+n+"/");
+                     File file = new File(dir+"bmr"+bmrbNo+"/");
                      String[] filesFound = file.list();
                      String star30FileName = "";
                      String dataFileName = "";
@@ -304,14 +298,14 @@ if( Update_BMRBNUM.isSelected() )
                       {
                       if( filesFound[i].startsWith("bmr") ) // Only if they begin with BMR.
                       {
-                        if (( filesFound[i].equals("bmr"+n+"_full.str") ) )
+                        if (( filesFound[i].equals("bmr"+bmrbNo+"_full.str") ) )
                                 fullFileFound = 1;
-                        else if ( filesFound[i].equals("bmr"+n+".str") )
+                        else if ( filesFound[i].equals("bmr"+bmrbNo+".str") )
                                 strFileFound = 1;
-                        else if ( filesFound[i].equals("bmr"+n+".str.star") )
+                        else if ( filesFound[i].equals("bmr"+bmrbNo+".str.star") )
                                 starFileFound = 1;
-                        else if ( ( filesFound[i].equals("bmr"+n+".str_3.0" )) 
-                                  || (filesFound[i].equals("bmr"+n+"_3.str") )
+                        else if ( ( filesFound[i].equals("bmr"+bmrbNo+".str_3.0" )) 
+                                  || (filesFound[i].equals("bmr"+bmrbNo+"_3.str") )
                                       || ( filesFound[i].endsWith("_prevalidate_3.0.str") ) )
                          {
                             System.out.println("Star 3.0 format found.");
@@ -332,31 +326,31 @@ if( Update_BMRBNUM.isSelected() )
                       }
                      }
                             if( fullFileFound != 0 && star30FileFound == 0) {
-                                filePath = new String(dir+"bmr"+n+"/bmr"+n+"_full.str");
+                                filePath = dir+"bmr"+bmrbNo+"/bmr"+bmrbNo+"_full.str";
                             }
                             else if( strFileFound != 0 && star30FileFound == 0 && starFileFound == 0) {
-                                filePath = new String(dir+"bmr"+n+"/bmr"+n+".str");
+                                filePath = dir+"bmr"+bmrbNo+"/bmr"+bmrbNo+".str";
                             }
                             else if( strFileFound != 0 && star30FileFound == 0 && starFileFound != 0 ) {
-                                filePath = new String(dir+"bmr"+n+"/bmr"+n+".str.star");
+                                filePath = dir+"bmr"+bmrbNo+"/bmr"+bmrbNo+".str.star";
                             }
                             else if( star30FileFound != 0 )
                             {
-                              filePath = new String(dir+"bmr"+n+"/"+star30FileName);
+                              filePath = dir+"bmr"+bmrbNo+"/"+star30FileName;
                               System.out.println("Star file = "+filePath);
                             }
                        filePathAlt = " ";
                        if( dataFileFound != 0 )
-                       filePathAlt = new String(dir+"bmr"+n+"/"+dataFileName);
+                       filePathAlt = dir+"bmr"+bmrbNo+"/"+dataFileName;
                        else  if( z2nmrFileFound != 0 )
-                                {  filePathAlt = new String(dir+"bmr"+n+"/"+z2nmrFileName); }
+                                {  filePathAlt = dir+"bmr"+bmrbNo+"/"+z2nmrFileName; }
                                 }
                             else
                                 {
                                  if( status.startsWith("rel") ) // Released entries use the _full file.
-                                     filePath = new String("bmr"+n+"_full.str");
+                                     filePath = "bmr"+bmrbNo+"_full.str";
                                  else
-                                    filePath = new String("bmr"+n+".str");
+                                    filePath = "bmr"+bmrbNo+".str";
                                 }
                             int retryFlag = 1;
                             int attempt = 0;
@@ -364,7 +358,7 @@ if( Update_BMRBNUM.isSelected() )
                             {
                               attempt++;
                               if( !new File(filePath).isFile() && filePathAlt.length() > 2 && attempt == 1 ) { filePath = filePathAlt; attempt++; } // No file: try the alternate file.
-                              if( !new File(filePath).isFile() ) { rs = false; Failed_Entries.add("bmr"+n); break; } // No file: entry failed.
+                              if( !new File(filePath).isFile() ) { allUpdated = false; Failed_Entries.add("bmr"+bmrbNo); break; } // No file: entry failed.
                               inStream = new FileInputStream(filePath);
                               ContactParser cp = new ContactParser();
                               cp.parse(
@@ -378,15 +372,15 @@ if( Update_BMRBNUM.isSelected() )
                               {
                                 if( attempt > 1 )
                                 {
-                                  rs = false;
-                                  Failed_Entries.add("bmr"+n);
+                                  allUpdated = false;
+                                  Failed_Entries.add("bmr"+bmrbNo);
                                   retryFlag = 0;
                                   attempt = 0;
                                 }
                                 else 
                                 {  if(filePathAlt.length() < 3)  // No usable alternative path.
-                                   {  rs = false;
-                                      Failed_Entries.add("bmr"+n);  // No alternative path exists.
+                                   {  allUpdated = false;
+                                      Failed_Entries.add("bmr"+bmrbNo);  // No alternative path exists.
                                       retryFlag = 0;
                                       attempt = 0;
                                    }
@@ -401,7 +395,7 @@ if( Update_BMRBNUM.isSelected() )
                               }
                           }
                     }
-              return(rs);
+              return(allUpdated);
             }
         catch( SQLException e)
              {
