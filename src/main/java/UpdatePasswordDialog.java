@@ -143,8 +143,8 @@ boolean UpdatePwd()
    }
    try
    { String cryptPwd = PasswordDialog.cryptPwd(passTextField.getText());
-     String radioSelection = "PWD='"+cryptPwd+"'";
-     if(!Users.update_old_user( radioSelection, Login_ID ) ) {
+     String setClause = "PWD='"+cryptPwd+"'";
+     if(!Users.update_old_user( setClause, Login_ID ) ) {
                 Message.setText("Update failed.");
                 return(false);
      }
