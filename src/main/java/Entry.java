@@ -111,7 +111,6 @@ public class Entry {
   }
 
   public String find_BMRB_num(String[] query) {
-    String sqlstring = "";
     String whereClause = "";
     String nullValue = " ";
     try{
@@ -160,7 +159,6 @@ public class Entry {
   
 	public boolean update_Dep(String[] valuepair) {
 		try {
-			String sqlstring = "";
 			String updateClause = "";
 			String whereClause = "";
 			boolean firstUpdate = true;
@@ -290,7 +288,7 @@ public class Entry {
    
    private String checkEscape(String event_desc)
    {
-      String escaped_text = new String("");
+      String escaped_text = "";
 
       //find single quotes
       if(event_desc.indexOf("'")>=0){
@@ -349,7 +347,6 @@ public class Entry {
   {
   	String query = "Select COUNT(DepNum) from Entrylog where " + whereClause;
   	String realQuery = "Select DepNum from Entrylog where " + whereClause;
-  	int nestedcount = -1;
   	int retValue = -1;
   	
   	try{
@@ -388,9 +385,7 @@ public class Entry {
   {
   	String query = "Select COUNT(BMRBNUM) from Entrylog where " + whereClause;
   	String realQuery = "Select BMRBNUM from Entrylog where " + whereClause;
-  	int nestedcount = -1;
   	String retValue = "";
-  	int retNumericValue = -1;
   	
   	try{
   		ResultSet query_results = RunSQL.runQuery(query);
@@ -405,8 +400,7 @@ public class Entry {
   			
 			query_results = RunSQL.runQuery(realQuery);
 			while(query_results.next()){
-				retNumericValue = query_results.getInt(1);
-				retValue += retNumericValue + " ";
+				retValue += query_results.getInt(1) + " ";
 			}
 			query_results.close();
   		}
@@ -542,7 +536,6 @@ public class Entry {
   }
   
   public boolean ins_logtbl(int DepNum, String actDesc, String newStatus, int statusLevel){
-     String my_sysdate = get_sysDate("YYYY MM DD");
      if(DepNum< 0 && actDesc != "LOGGED IN"){
         System.err.println("Invalid DepNum.");
         return false;
