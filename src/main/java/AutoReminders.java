@@ -107,7 +107,7 @@ public class AutoReminders
 				{
 					if (	elapsedDays >= deletionInterval	)
 					{
-						send_over_thirty(   bmrbNum, annoEmail, elapsedDays		); 
+						send_no_author_response(   bmrbNum, annoEmail, elapsedDays		); 
 					}
 					continue;
 				}
@@ -247,8 +247,7 @@ public class AutoReminders
 	private int get_status_level(   String depNum, String status  ) 
 	{
 		try {	
-		    String		sql,
-		                sl;	
+		    String		sql;
 		    int			statusLevel = 1;
 		    
 		    if (    !status.equals( "arr" )    )	
@@ -257,13 +256,11 @@ public class AutoReminders
 				//  the last status level in the status log is found
 				//		and a new, bigger value is returned
 			{		
-				sl	= "LogTable"; 
-				sql	= "Select Max(StatusLevel) from " + sl + " where DEPNUM = " + depNum + " AND NEWSTATUS = '" + status + "'";
+				sql	= "Select Max(StatusLevel) from LogTable where DEPNUM = " + depNum + " AND NEWSTATUS = '" + status + "'";
 		    }
 			else
 			{
-				sl = "LogTable";
-				sql = "Select Max(StatusLevel) from "+ sl + " where DEPNUM = " + depNum + " AND NEWSTATUS = 'rta'";
+				sql = "Select Max(StatusLevel) from LogTable where DEPNUM = " + depNum + " AND NEWSTATUS = 'rta'";
 				statusLevel = 1; 
 			}
 			
@@ -305,7 +302,7 @@ public class AutoReminders
 	{
 		String		sql;
 		
-		sql	=	new StringBuilder(  ).append(		
+		sql	=	
         			"SELECT BMRBNUM,"	+
         			"DEPNUM,"			+
         			"ROUND("			+
@@ -338,8 +335,7 @@ public class AutoReminders
 				"(SELECT DEPNUM FROM LOGTABLE lt "	+
                 "WHERE lt.DEPNUM=el.DEPNUM AND "    +
                 "lt.NEWSTATUS='arr') "  +
-	             "ORDER BY DAYS"	
-				).toString(	);
+	             "ORDER BY DAYS";
 		
 		return	RunSQL.runQuery(	sql	);
 	}
@@ -450,7 +446,7 @@ public class AutoReminders
 
 
 // tells the annotator that an entry has gone unanswered for elapsedDays days
-private void	send_over_thirty(  int bmrbNum, String annoEmail, int elapsedDays  )
+private void	send_no_author_response(  int bmrbNum, String annoEmail, int elapsedDays  )
 {
 	String				fromEmailAddr,
 						toEmailAddr,
@@ -611,7 +607,7 @@ public boolean ReleaseReminders(  String toEmail   )
 		
 		if (  numRows > 0	) { sbReminder.append( "\n\n" ); }
 		
-		total =	 + numRows;
+		total =	numRows;
 		
 		/////
 		//		copy the entries whose onhold_status holds a date into a temporary table
@@ -661,7 +657,7 @@ public boolean ReleaseReminders(  String toEmail   )
 		
 		retVal  =   new ETS_Mail(  ).ETS_Mail(   to, cc, from, title, sbReminder.toString(	)  );
 		
-		if (   retVal  ) return true; else return false;
+		return retVal;
 	}
 	
 	
