@@ -43,7 +43,7 @@ public class Export_Statistics extends JFrame
     pathLabel.setFont(new Font("Dialog", Font.BOLD, 14));
     getContentPane().add(pathLabel);
     pathLabel.setBounds(50,54,150,20);
-    getContentPane().add(pathField);;
+    getContentPane().add(pathField);
     pathField.setBackground(Color.white);
     pathField.setFont(new Font("Dialog", Font.PLAIN, 14));
     pathField.setBounds(210,54,150,20);
@@ -105,7 +105,7 @@ public class Export_Statistics extends JFrame
   {
     if (b)
     {
-      setLocation(100, 100);
+      setLocation(Globals.FRAME_x, Globals.FRAME_y);
     }
 
     super.setVisible(b);
@@ -536,13 +536,9 @@ public class Export_Statistics extends JFrame
 				Vector row = (Vector)tbl[k].elementAt(j);
 		    	if(k>0)
 					{//only write the last column
-			    	for(int m=row.size()-1;; --m)
-			    	{
 						if (k<tbl.length-1)
-						out.write(row.elementAt(m)+"\t");//write results
-						else out.write(row.elementAt(m).toString());
-						break;
-			    	}
+						out.write(row.elementAt(row.size()-1)+"\t");//write results
+						else out.write(row.elementAt(row.size()-1).toString());
 				}
 				else for(int g=0; g<row.size(); ++g) out.write(row.elementAt(g)+"\t");//write results
 					}
