@@ -1,5 +1,4 @@
 import EDU.bmrb.starlibj.DataLoopNode;
-import EDU.bmrb.starlibj.DataNameNode;
 import EDU.bmrb.starlibj.LoopNameListNode;
 import EDU.bmrb.starlibj.LoopRowNode;
 import EDU.bmrb.starlibj.LoopTableNode;
@@ -73,7 +72,7 @@ public class ContactParser
 					int[] col = { -1, -1, -1 };
 					for (int i = 0; i < nameList.size(); i++)
 						for (int c = 0; c < col.length; c++)
-							if (((DataNameNode)nameList.elementAt(i)).getValue().equalsIgnoreCase(tags[c + 2]))
+							if (nameList.elementAt(i).getValue().equalsIgnoreCase(tags[c + 2]))
 								col[c] = i;
 					LoopTableNode rows = loop.getVals();
 					for (int r = 0; r < rows.size(); r++)

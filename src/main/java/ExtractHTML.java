@@ -246,7 +246,7 @@ public class ExtractHTML extends JFrame {
         	    myParser.ReInit(inStream);
 	        
                 StarParser.StarFileNodeParse(myParser);
-	        sfnInput = (StarFileNode)myParser.popResult();
+	        sfnInput = myParser.popResult();
 	        inStream.close();
 
 	        // search for saveframes of the configured category
@@ -282,7 +282,7 @@ public class ExtractHTML extends JFrame {
 	                DataLoopNode dln = (DataLoopNode)matches_entryInfo.elementAt(0);
         	        LoopNameListNode nameList = (LoopNameListNode)dln.getNames().elementAt(0);
                 	for (int nl = 0; nl < nameList.size(); nl++) {
-	                    DataNameNode tempName = (DataNameNode)nameList.elementAt(nl);
+	                    DataNameNode tempName = nameList.elementAt(nl);
 			    for (int tl = 0; tl < tagLocations.length; tl++) {
 				if(tempName.getValue().equalsIgnoreCase(Globals.nameTags[tl])) {
 				    tagLocations[tl] = nl;
@@ -290,9 +290,9 @@ public class ExtractHTML extends JFrame {
 				}
 			    }
 			}
-			LoopTableNode ltn = (LoopTableNode)dln.getVals();
+			LoopTableNode ltn = dln.getVals();
 			for (int xx = 0; xx < ltn.size(); xx++) {
-			    LoopRowNode lrn = (LoopRowNode)ltn.elementAt(xx);
+			    LoopRowNode lrn = ltn.elementAt(xx);
 			    for (int ll = 0; ll < tagLocations.length; ll++) {
 				if (tagLocations[ll] < 0) continue;
 				String namePart = lrn.elementAt(tagLocations[ll]).getValue() + ", ";
