@@ -655,7 +655,6 @@ boolean metaDataDone = false;
 
 		int its=100;
 		int count=0;
-		int total_ohs=0;
 		String each_entry = "SELECT DISTINCT DEPNUM FROM ENTRYLOG WHERE STATUS NOT IN ('dev','awd','obs') " +
 					"ORDER BY DEPNUM";
 
