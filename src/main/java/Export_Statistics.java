@@ -192,10 +192,7 @@ public class Export_Statistics extends JFrame
     {
       if(process_anual_release(path,"ETS-anual_RR.txt")==false)
       {//show error message and return
-        javax.swing.JOptionPane.showMessageDialog(null,
-			                                            	"Error generating ETS-anual_RR.txt file.\nReport failed to generate correctly.",
-			                                            	"Error",
-			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
+        show_report_error("ETS-anual_RR.txt");
         return;
       }
       anual_releaseCB.setSelected(false);//clear this report's checkbox
@@ -211,10 +208,7 @@ public class Export_Statistics extends JFrame
       Vector rslt = get_avg_days(true,"nd","rta");
       if(rslt==null || print_results(path+"ETS-average_PTY.txt",rslt,2,"Year\tAverage # Days")==false)
       {//show error message and return
-        javax.swing.JOptionPane.showMessageDialog(null,
-			                                            	"Error generating ETS-average_PTY.txt file.\nReport failed to generate correctly.",
-			                                            	"Error",
-			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
+        show_report_error("ETS-average_PTY.txt");
         return;
       }
       avg_procCB.setSelected(false);//clear this report's checkbox
@@ -230,10 +224,7 @@ public class Export_Statistics extends JFrame
       Vector rslt = get_avg_days(false,"nd","rta");
       if(rslt==null || print_results(path+"ETS-average_PTQ.txt",rslt,3,"Year\tQuarter\tAverage # Days")==false)
       {//show error message and return
-        javax.swing.JOptionPane.showMessageDialog(null,
-			                                            	"Error generating ETS-average_PTQ.txt file.\nReport failed to generate correctly.",
-			                                            	"Error",
-			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
+        show_report_error("ETS-average_PTQ.txt");
         return;
       }
       
@@ -257,10 +248,7 @@ public class Export_Statistics extends JFrame
         Vector rslt = get_avg_days(true,Globals.status[i],Globals.status[k]);
         if(rslt==null)
         {//show error message and return
-          javax.swing.JOptionPane.showMessageDialog(null,
-			                                            	"Error generating ETS-average_SCTY.txt file.\nReport failed to generate correctly.",
-			                                            	"Error",
-			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
+          show_report_error("ETS-average_SCTY.txt");
           return;
         }
         else
@@ -271,10 +259,7 @@ public class Export_Statistics extends JFrame
       }
       if(print_results(path+"ETS-average_SCTY.txt",tbl,Globals.status.length,hdr)==false)
       {//show error message and return
-        javax.swing.JOptionPane.showMessageDialog(null,
-			                                            	"Error generating ETS-average_SCTY.txt file.\nReport failed to generate correctly.",
-			                                            	"Error",
-			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
+        show_report_error("ETS-average_SCTY.txt");
         return;
       }
       avg_stat_change_timeCB.setSelected(false);//clear this report's checkbox
@@ -298,10 +283,7 @@ public class Export_Statistics extends JFrame
         Vector rslt = get_avg_days(false,Globals.status[i],Globals.status[k]);
         if(rslt==null)
         {//show error message and return
-          javax.swing.JOptionPane.showMessageDialog(null,
-			                                            	"Error generating ETS-average_SCTQ.txt file.\nReport failed to generate correctly.",
-			                                            	"Error",
-			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
+          show_report_error("ETS-average_SCTQ.txt");
           return;
         }
         else
@@ -312,10 +294,7 @@ public class Export_Statistics extends JFrame
       }
       if(print_results(path+"ETS-average_SCTQ.txt",tbl,Globals.status.length,hdr)==false)
       {//show error message and return
-        javax.swing.JOptionPane.showMessageDialog(null,
-			                                            	"Error generating ETS-average_SCTQ.txt file.\nReport failed to generate correctly.",
-			                                            	"Error",
-			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
+        show_report_error("ETS-average_SCTQ.txt");
         return;
       }
       avg_stat_change_time_qtyCB.setSelected(false);//clear this report's checkbox
@@ -338,6 +317,17 @@ public class Export_Statistics extends JFrame
 			                javax.swing.JOptionPane.INFORMATION_MESSAGE);
 
     dispose();
+  }
+
+//---------------------------------------------------------------------------------------------------------
+// Tells the user that the report file fileName was not generated.
+//---------------------------------------------------------------------------------------------------------
+  private void show_report_error(String fileName)
+  {
+    javax.swing.JOptionPane.showMessageDialog(null,
+			                                            	"Error generating "+fileName+" file.\nReport failed to generate correctly.",
+			                                            	"Error",
+			                                            	javax.swing.JOptionPane.ERROR_MESSAGE);
   }
 
 //---------------------------------------------------------------------------------------------------------
