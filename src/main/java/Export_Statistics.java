@@ -508,12 +508,13 @@ public class Export_Statistics extends JFrame
 	  out.write(hdr+"\n");
       for(int i=0; i<tbl[0].size(); ++i)
       {
+		//the year (and quarter) of the first table's row
+		Vector first = (Vector)tbl[0].elementAt(i);
+		List key = first.subList(0,first.size()-1);
 		for(int k=0; k<tbl.length; ++k)
 			{
 				if (tbl[k]==null) continue;
-				//the row of this table for the year (and quarter) of the first table's row
-				Vector first = (Vector)tbl[0].elementAt(i);
-				List key = first.subList(0,first.size()-1);
+				//the row of this table for that year (and quarter)
 				int j = tbl[k].size()-1;
 				while (j>=0 && !((Vector)tbl[k].elementAt(j)).subList(0,key.size()).equals(key)) --j;
 				if (j<0)
