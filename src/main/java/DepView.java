@@ -807,31 +807,31 @@ public class DepView extends JFrame implements ActionListener {
     }
 
     if (!MOLECULAR_SYSTEM.getText().equals("")) {
-      filter.append(" AND   LOWER(MOLECULAR_SYSTEM)  like LOWER('%" + MOLECULAR_SYSTEM.getText().replace("'", "''") + "%')");
+      filter.append(" AND   LOWER(MOLECULAR_SYSTEM)  like LOWER('%" + checkEscape(MOLECULAR_SYSTEM.getText()) + "%')");
     }
 
     if (!CONTACT_PERSON1.getText().equals("")) {
-      filter.append(" AND   LOWER(CONTACT_PERSON1)  like LOWER('%" + CONTACT_PERSON1.getText().replace("'", "''") + "%')");
+      filter.append(" AND   LOWER(CONTACT_PERSON1)  like LOWER('%" + checkEscape(CONTACT_PERSON1.getText()) + "%')");
     }
 
     if (!CONTACT_PERSON2.getText().equals("")) {
-      filter.append(" AND LOWER(CONTACT_PERSON2)  like LOWER('%" + CONTACT_PERSON2.getText().replace("'", "''") + "%')");
+      filter.append(" AND LOWER(CONTACT_PERSON2)  like LOWER('%" + checkEscape(CONTACT_PERSON2.getText()) + "%')");
     }
 
     if (!NMR_DEP_CODE.getText().equals("")) {
-      filter.append(" AND LOWER(NMR_DEP_CODE) like LOWER('%" + NMR_DEP_CODE.getText().replace("'", "''") + "%')");
+      filter.append(" AND LOWER(NMR_DEP_CODE) like LOWER('%" + checkEscape(NMR_DEP_CODE.getText()) + "%')");
     }
 
     if (SOURCE.getSelectedIndex() >= 1) {
-      filter.append(" AND LOWER(SOURCE) = LOWER('" + SOURCE.getSelectedItem().toString().replace("'", "''") + "')");
+      filter.append(" AND LOWER(SOURCE) = LOWER('" + checkEscape(SOURCE.getSelectedItem().toString()) + "')");
     }
 
     if (!RCSB_CODE.getText().equals("")) {
-      filter.append(" AND LOWER(RCSB_CODE)  LIKE LOWER('%" + RCSB_CODE.getText().replace("'", "''") + "%')");
+      filter.append(" AND LOWER(RCSB_CODE)  LIKE LOWER('%" + checkEscape(RCSB_CODE.getText()) + "%')");
     }
 
     if (!PDB_CODE.getText().equals("")) {
-      filter.append(" AND LOWER(PDB_CODE)  LIKE LOWER('%" + PDB_CODE.getText().replace("'", "''") + "%')");
+      filter.append(" AND LOWER(PDB_CODE)  LIKE LOWER('%" + checkEscape(PDB_CODE.getText()) + "%')");
     }
 
     if (NMRSTAR_DATA.getSelectedIndex() >= 1) {
@@ -839,7 +839,7 @@ public class DepView extends JFrame implements ActionListener {
     }
 
     if (!RESTART_ID.getText().equals("")) {
-      filter.append(" AND LOWER(RESTART_ID)  LIKE LOWER('%" + RESTART_ID.getText().replace("'", "''") + "%')");
+      filter.append(" AND LOWER(RESTART_ID)  LIKE LOWER('%" + checkEscape(RESTART_ID.getText()) + "%')");
     }
 
     if (LIT_SEARCH_REQUIRED.getSelectedIndex() >= 1) {
@@ -847,45 +847,45 @@ public class DepView extends JFrame implements ActionListener {
     }
 
     if (!AUTHOR_VIEW_CODE.getText().equals("")) {
-      filter.append(" AND LOWER(AUTHOR_VIEW_CODE) = LOWER('" + AUTHOR_VIEW_CODE.getText().replace("'", "''") + "')");
+      filter.append(" AND LOWER(AUTHOR_VIEW_CODE) = LOWER('" + checkEscape(AUTHOR_VIEW_CODE.getText()) + "')");
     }
 
     if ((ONHOLD_STATUS.getSelectedIndex() > 0)
         || ((ONHOLD_STATUS.getSelectedIndex() == -1) && (ONHOLD_STATUS.getSelectedItem().toString().length() > 0))) {
-      filter.append(" AND LOWER(ONHOLD_STATUS) = LOWER('" + ONHOLD_STATUS.getSelectedItem().toString().replace("'", "''") + "')");
+      filter.append(" AND LOWER(ONHOLD_STATUS) = LOWER('" + checkEscape(ONHOLD_STATUS.getSelectedItem().toString()) + "')");
     }
 
     if (!ONHOLD_DATE.getText().equals("")) {
-      filter.append(" AND TO_CHAR(ONHOLD_DATE,'MM/DD/YY')  = '" + ONHOLD_DATE.getText().replace("'", "''") + "'");
+      filter.append(" AND TO_CHAR(ONHOLD_DATE,'MM/DD/YY')  = '" + checkEscape(ONHOLD_DATE.getText()) + "'");
     }
 
     if (!SUBMISSION_DATE.getText().equals("")) {
-      filter.append(" AND TO_CHAR(SUBMISSION_DATE,'MM/DD/YY')  = '" + SUBMISSION_DATE.getText().replace("'", "''") + "'");
+      filter.append(" AND TO_CHAR(SUBMISSION_DATE,'MM/DD/YY')  = '" + checkEscape(SUBMISSION_DATE.getText()) + "'");
     }
 
     if (!ACCESSION_DATE.getText().equals("")) {
-      filter.append(" AND TO_CHAR(ACCESSION_DATE,'MM/DD/YY')  = '" + ACCESSION_DATE.getText().replace("'", "''") + "'");
+      filter.append(" AND TO_CHAR(ACCESSION_DATE,'MM/DD/YY')  = '" + checkEscape(ACCESSION_DATE.getText()) + "'");
     }
 
     if (!AUTHOR_RETURN_DATE.getText().equals("")) {
-      filter.append(" AND TO_CHAR(AUTHOR_RETURN_DATE,'MM/DD/YY')  = '" + AUTHOR_RETURN_DATE.getText().replace("'", "''") + "'");
+      filter.append(" AND TO_CHAR(AUTHOR_RETURN_DATE,'MM/DD/YY')  = '" + checkEscape(AUTHOR_RETURN_DATE.getText()) + "'");
     }
 
     if (!RELEASE_DATE.getText().equals("")) {
-      filter.append(" AND TO_CHAR(RELEASE_DATE,'MM/DD/YY')  = '" + RELEASE_DATE.getText().replace("'", "''") + "'");
+      filter.append(" AND TO_CHAR(RELEASE_DATE,'MM/DD/YY')  = '" + checkEscape(RELEASE_DATE.getText()) + "'");
     }
 
     if (PROCESSED_BY.getSelectedIndex() >= 1) {
-      filter.append(" AND LOWER(PROCESSED_BY)  like LOWER('%" + PROCESSED_BY.getSelectedItem().toString().replace("'", "''") + "%')");
+      filter.append(" AND LOWER(PROCESSED_BY)  like LOWER('%" + checkEscape(PROCESSED_BY.getSelectedItem().toString()) + "%')");
     }
 
     if ((COMMENTS.getSelectedIndex() > 0)
         || ((COMMENTS.getSelectedIndex() == -1) && (COMMENTS.getSelectedItem().toString().length() > 0))) {
-      filter.append(" AND LOWER(COMMENTS) LIKE LOWER('%" + COMMENTS.getSelectedItem().toString().replace("'", "''") + "%')");
+      filter.append(" AND LOWER(COMMENTS) LIKE LOWER('%" + checkEscape(COMMENTS.getSelectedItem().toString()) + "%')");
     }
 
     if (!AUTHOR_EMAIL.getText().equals("")) {
-      filter.append(" AND LOWER(AUTHOR_EMAIL)  like LOWER('%" + AUTHOR_EMAIL.getText().replace("'", "''") + "%')");
+      filter.append(" AND LOWER(AUTHOR_EMAIL)  like LOWER('%" + checkEscape(AUTHOR_EMAIL.getText()) + "%')");
     }
 
     if (!CONTACT_PERSON.getText().equals(""))

@@ -288,14 +288,8 @@ public class Entry {
    
    private String checkEscape(String event_desc)
    {
-      String escaped_text = "";
-
-      //find single quotes
-      if(event_desc.indexOf("'")>=0){
-         escaped_text = event_desc.replace("'", "''");
-      }
-      else{ escaped_text =  event_desc; }
-      return escaped_text;
+      //double the single quotes
+      return event_desc.replace("'", "''");
   }
 
   public boolean assign_BMRBNum(String BMRBNum, String DepNum){
